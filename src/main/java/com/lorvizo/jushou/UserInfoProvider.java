@@ -1,0 +1,21 @@
+package com.lorvizo.jushou;
+
+import com.lorvizo.jushou.util.Logger;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
+class UserInfoProvider implements RongIM.UserInfoProvider {
+    final JuShouApp app;
+
+    UserInfoProvider(JuShouApp app) {
+        this.app = app;
+    }
+
+
+    @Override
+    public UserInfo getUserInfo(String s) {
+        Logger.log("----------setUserInfoProvider:" + s);
+        return app.loadUserInfo(s);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorvizo.jushou.adapter;
+
+import com.lorvizo.jushou.api.ApiCallback;
+import com.lorvizo.jushou.entity.BaseEntity;
+import com.lorvizo.jushou.widgets.ToastUtils;
+
+/**
+ * Only shows the server message. Both outcomes leave the list unchanged.
+ */
+class FriendDeleteCallback extends ApiCallback<BaseEntity> {
+    final com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder;
+
+    FriendDeleteCallback(com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void doFailure(BaseEntity response) {
+        ToastUtils.showToast(holder.adapter.mContext, response.getMsg());
+    }
+
+    @Override
+    public void doSuccess(BaseEntity response) {
+        ToastUtils.showToast(holder.adapter.mContext, response.getMsg());
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorvizo.jushou.amap;
+
+import android.location.Location;
+
+import com.amap.api.maps.AMap;
+import com.lorvizo.jushou.utils.Logger;
+
+class MyLocationListener implements AMap.OnMyLocationChangeListener {
+
+    final LocationAct activity;
+
+    MyLocationListener(LocationAct activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMyLocationChange(Location location) {
+        Logger.log("onMyLocationChange");
+        // Every location update starts a new search at the map centre.
+        activity.searchAtMapCenter();
+    }
+
+}

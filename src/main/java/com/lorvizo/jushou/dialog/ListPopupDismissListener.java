@@ -1,0 +1,24 @@
+package com.lorvizo.jushou.dialog;
+
+import android.widget.PopupWindow;
+
+import com.lorvizo.jushou.utils.Logger;
+
+class ListPopupDismissListener implements PopupWindow.OnDismissListener {
+	final FilterPopupHelper owner;
+	final FilterPopupHelper.FilterCallback listener;
+
+	ListPopupDismissListener(FilterPopupHelper owner,
+			FilterPopupHelper.FilterCallback listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onDismiss() {
+		// This runs on every close. After a pick, the callback gets dismiss() before
+		// onItemChecked().
+		this.listener.dismiss();
+		Logger.log("dismiss");
+	}
+}

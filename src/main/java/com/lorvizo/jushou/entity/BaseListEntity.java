@@ -1,0 +1,7 @@
+package com.lorvizo.jushou.entity;
+
+/**
+ * Adds nothing beyond BaseEntity.
+ */
+public class BaseListEntity extends BaseEntity {
+}
