@@ -7,7 +7,7 @@ import com.lorvizo.jushou.entity.BaseEntity;
 /**
  * 活动配置回调
  */
-class ActConfigCallback extends ApiCallback {
+class ActConfigCallback extends ApiCallback<ActConfigEntity> {
     final JuShouAct mainAct;
 
     ActConfigCallback(JuShouAct mainAct) {
@@ -15,7 +15,7 @@ class ActConfigCallback extends ApiCallback {
     }
 
     @Override
-    public void doSuccess(BaseEntity baseEntity) {
+    public void doSuccess(ActConfigEntity baseEntity) {
         saveActConfig((ActConfigEntity) baseEntity);
     }
 

@@ -14,6 +14,6 @@ class FragmentStackListener implements FragmentManager.OnBackStackChangedListene
     @Override
     public void onBackStackChanged() {
         // Only logs on each back stack change; no state is modified.
-        Logger.log("" + subPageAct.getSupportFragmentManager().c());
+        Logger.log("" + subPageAct.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

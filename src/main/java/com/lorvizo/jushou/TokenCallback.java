@@ -9,7 +9,7 @@ import com.lorvizo.jushou.widgets.ToastUtils;
 /**
  * 获取Token回调
  */
-class TokenCallback extends ApiCallback {
+class TokenCallback extends ApiCallback<LoginEntity> {
     final JuShouAct mainAct;
 
     TokenCallback(JuShouAct mainAct) {
@@ -17,7 +17,7 @@ class TokenCallback extends ApiCallback {
     }
 
     @Override
-    public void doSuccess(BaseEntity baseEntity) {
+    public void doSuccess(LoginEntity baseEntity) {
         LoginEntity result = (LoginEntity) baseEntity;
         onTokenRefreshed(result);
     }

@@ -8,7 +8,7 @@ import com.lorvizo.jushou.entity.UpdateEntity;
 /**
  * 获取更新回调
  */
-class UpdateCallback extends ApiCallback {
+class UpdateCallback extends ApiCallback<UpdateEntity> {
     final JuShouAct mainAct;
 
     UpdateCallback(JuShouAct mainAct) {
@@ -16,7 +16,7 @@ class UpdateCallback extends ApiCallback {
     }
 
     @Override
-    public void doSuccess(BaseEntity baseEntity) {
+    public void doSuccess(UpdateEntity baseEntity) {
         handleUpdate((UpdateEntity) baseEntity);
     }
 

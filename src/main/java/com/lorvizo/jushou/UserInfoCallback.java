@@ -10,7 +10,7 @@ import com.lidroid.xutils.exception.DbException;
 /**
  * 获取个人资料回调
  */
-class UserInfoCallback extends ApiCallback {
+class UserInfoCallback extends ApiCallback<UserEntity> {
     final JuShouAct mainAct;
 
     UserInfoCallback(JuShouAct mainAct) {
@@ -18,7 +18,7 @@ class UserInfoCallback extends ApiCallback {
     }
 
     @Override
-    public void doSuccess(BaseEntity baseEntity) {
+    public void doSuccess(UserEntity baseEntity) {
         saveUserInfo((UserEntity) baseEntity);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 用户列表回调
  */
-class UserListCallback extends ApiCallback {
+class UserListCallback extends ApiCallback<IMUserList> {
     /**
      * The activity is used only as the Context for the failure toast.
      */
@@ -30,7 +30,7 @@ class UserListCallback extends ApiCallback {
     }
 
     @Override
-    public void doSuccess(BaseEntity baseEntity) {
+    public void doSuccess(IMUserList baseEntity) {
         // The cast assumes this request always returns an IMUserList; another entity type would
         // throw ClassCastException.
         saveUserInfos((IMUserList) baseEntity);

@@ -112,6 +112,7 @@ public class ActListAdapter extends BaseAdapter
     
     public class ActHolder 
     {
+		final ActListAdapter adapter = ActListAdapter.this;
 		@ViewInject(R.id.titleTv)
 		private TextView titleView;
 		

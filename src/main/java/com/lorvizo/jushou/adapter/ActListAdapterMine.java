@@ -119,6 +119,7 @@ public class ActListAdapterMine extends BaseAdapter
     
     public class MineHolder 
     {
+		final ActListAdapterMine adapter = ActListAdapterMine.this;
 		@ViewInject(R.id.titleTv)
 		private TextView titleView;
 		

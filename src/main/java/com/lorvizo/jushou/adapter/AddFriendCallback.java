@@ -23,7 +23,7 @@ class AddFriendCallback extends ApiCallback<BaseEntity> {
 
     @Override
     public void doFailure(BaseEntity response) {
-        ToastUtils.showToast(adapter.mContext, response.getMsg());
+        ToastUtils.show(adapter.mContext, response.getMsg());
     }
 
     @Override
@@ -37,7 +37,7 @@ class AddFriendCallback extends ApiCallback<BaseEntity> {
             if (adapter.mContext instanceof Activity) {
                 ((Activity) adapter.mContext).setResult(1002);
             }
-            ToastUtils.showToast(adapter.mContext, response.getMsg());
+            ToastUtils.show(adapter.mContext, response.getMsg());
         }
     }
 }

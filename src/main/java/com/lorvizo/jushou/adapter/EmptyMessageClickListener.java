@@ -5,17 +5,17 @@ import android.view.View;
 import com.lorvizo.jushou.widgets.ToastUtils;
 
 /**
- * Click handler for MessageListAdapter0 that only shows a toast through the adapter's context.
+ * Click handler for MessageListAdapter that only shows a toast through the adapter's context.
  */
 class EmptyMessageClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.MessageListAdapter0 adapter;
+    final com.lorvizo.jushou.adapter.MessageListAdapter adapter;
 
-    EmptyMessageClickListener(com.lorvizo.jushou.adapter.MessageListAdapter0 adapter) {
+    EmptyMessageClickListener(com.lorvizo.jushou.adapter.MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        ToastUtils.showToast(adapter.mContext, "");
+        ToastUtils.show(adapter.mContext, "");
     }
 }

@@ -16,11 +16,11 @@ class FriendDeleteCallback extends ApiCallback<BaseEntity> {
 
     @Override
     public void doFailure(BaseEntity response) {
-        ToastUtils.showToast(holder.adapter.mContext, response.getMsg());
+        ToastUtils.show(holder.adapter.mContext, response.getMsg());
     }
 
     @Override
     public void doSuccess(BaseEntity response) {
-        ToastUtils.showToast(holder.adapter.mContext, response.getMsg());
+        ToastUtils.show(holder.adapter.mContext, response.getMsg());
     }
 }

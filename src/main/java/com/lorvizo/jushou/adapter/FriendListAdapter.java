@@ -128,6 +128,7 @@ public class FriendListAdapter extends BaseAdapter
     
     public class FriendHolder 
     {
+    	final FriendListAdapter adapter = FriendListAdapter.this;
     	@ViewInject(R.id.letter)
     	private TextView letterView;
     	

@@ -31,6 +31,7 @@ public class FriendListNewAdapter extends BaseAdapter {
      * Views of one row. It is created once per inflated row and found again through the row's tag.
      */
     public class FriendViewHolder {
+        final FriendListNewAdapter adapter = FriendListNewAdapter.this;
         @ViewInject(R.id.headIv)
         public ImageView headImage;
         @ViewInject(R.id.titleTv)

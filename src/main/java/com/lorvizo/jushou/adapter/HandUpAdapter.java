@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dd.CircularProgressButton;
 import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.util.BraceSpanBuilder;
 import com.lorvizo.jushou.util.CommonUtils;
 import com.lorvizo.jushou.entity.ActDetailEntity;
 import com.lorvizo.jushou.entity.UserEntity;
@@ -35,6 +34,7 @@ import java.util.List;
 public class HandUpAdapter extends BaseAdapter {
 
     public class HandUpViewHolder {
+        final HandUpAdapter adapter = HandUpAdapter.this;
         @ViewInject(R.id.headIv)
         private ImageView headImage;// 头像框
         @ViewInject(R.id.nameTv)
@@ -114,11 +114,10 @@ public class HandUpAdapter extends BaseAdapter {
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
                     // comment.creater must be non-null here.
                     if (CommonUtils.isNotEmpty(comment.creater.showname)) {
-                        // The name is placed inside the "{}" delimiters given to the builder. The
-                        // colours are ARGB values with full alpha.
-                        view.setText(BraceSpanBuilder.from("{" + comment.creater.showname + "}：" + comment.message)
-                                .setDelimiters("{}")
-                                .setBraceColor(0xff00CDAE).setTextColor(0xff858585).build());
+                        // The name is placed inside the "{}" delimiters. The colours are ARGB values
+                        // with full alpha.
+                        view.setText(CommonUtils.colorText("{" + comment.creater.showname + "}：" + comment.message,
+                                0xff00CDAE, 0xff858585));
                     } else {
                         view.setText("" + comment.message);
                         // Comments without a name use the gray_85 colour read in the constructor.

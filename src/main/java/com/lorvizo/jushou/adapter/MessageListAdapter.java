@@ -5,10 +5,14 @@ import android.content.Context;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 
 /**
- * Adds nothing of its own. All behaviour comes from ConversationListAdapter.
+ * Keeps its context for EmptyMessageClickListener. All other behaviour comes from
+ * ConversationListAdapter.
  */
 public class MessageListAdapter extends ConversationListAdapter {
+    Context mContext;
+
     public MessageListAdapter(Context context) {
         super(context);
+        mContext = context;
     }
 }

@@ -17,7 +17,7 @@ class OpenUserInfoListener implements View.OnClickListener {
         params.putString("className", UserInfoFragment.class.getName());
         // The tag must be non-null. Its string form is passed as arg0.
         params.putString("arg0", v.getTag().toString());
-        SubPageAct.startPage(holder.adapter.mContext, params);
+        SubPageAct.start(holder.adapter.mContext, params);
     }
 
     final ActListAdapter.ActHolder holder;

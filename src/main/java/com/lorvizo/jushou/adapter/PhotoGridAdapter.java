@@ -94,7 +94,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter {
             View ll = (View) photoViewHolder.photoView0.getParent();
             // Row height is a quarter of the screen width minus 50dp. For example, a 1080px screen
             // where dp2px(50) is 150 gives (1080 - 150) / 4 = 232px.
-            ll.getLayoutParams().height = (ScreenUtil.getScreenWidth() - CommonUtils.dp2px(50)) / 4;
+            ll.getLayoutParams().height = (ScreenUtil.getScreenWidth() - CommonUtils.dip2px(50)) / 4;
         } else {
             photoViewHolder = (PhotoViewHolder) view.getTag();
         }

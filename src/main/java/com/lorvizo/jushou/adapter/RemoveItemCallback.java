@@ -19,7 +19,7 @@ class RemoveItemCallback extends ApiCallback<BaseEntity> {
 
     @Override
     public void doFailure(BaseEntity response) {
-        ToastUtils.showToast(adapter.mContext, response.getMsg());
+        ToastUtils.show(adapter.mContext, response.getMsg());
     }
 
     @Override
@@ -29,7 +29,7 @@ class RemoveItemCallback extends ApiCallback<BaseEntity> {
         if (response != null) {
             adapter.removeOneItem(position);
         } else {
-            ToastUtils.showToast(adapter.mContext, R.string.hint_unknow_error);
+            ToastUtils.show(adapter.mContext, R.string.hint_unknow_error);
         }
     }
 }

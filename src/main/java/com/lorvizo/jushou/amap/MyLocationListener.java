@@ -3,7 +3,7 @@ package com.lorvizo.jushou.amap;
 import android.location.Location;
 
 import com.amap.api.maps.AMap;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 
 class MyLocationListener implements AMap.OnMyLocationChangeListener {
 

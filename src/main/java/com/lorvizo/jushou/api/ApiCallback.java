@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.lorvizo.jushou.JuShouAct;
 import com.lorvizo.jushou.SubPageAct;
-import com.lorvizo.jushou.utils.CacheStore;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.CacheStore;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.fragment.login.LoginRegisterFragment;
 import com.lorvizo.jushou.fragment.login.RegisterStep2Fragment;

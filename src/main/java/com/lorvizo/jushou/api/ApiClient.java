@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 
 import com.lorvizo.jushou.JuShouApp;
 import com.lorvizo.jushou.R;
-import com.lorvizo.jushou.utils.CacheStore;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
-import com.lorvizo.jushou.utils.ScreenUtil;
+import com.lorvizo.jushou.util.CacheStore;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
+import com.lorvizo.jushou.util.ScreenUtil;
 import com.lorvizo.jushou.widgets.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -136,6 +136,13 @@ public class ApiClient {
         return String.format(Locale.CHINA, userDetailFormat, !"".equals(userId) ? userId + "/" : userId);
     }
 
+    /**
+     * The server address, from the setting jushou.api.
+     */
+    private static String baseUrl() {
+        return System.getProperty("jushou.api", "https://api.app.example/");
+    }
+
     public static void getRequest(String requestUrl, Map<String, String> parameters,
                                   RequestCallBack<String> callBack) {
         // Offline, the request is never sent. The callback gets only onNetError, with no onStart,
@@ -148,7 +155,7 @@ public class ApiClient {
             return;
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://api.app.example/").append(requestUrl);
+        url.append(baseUrl()).append(requestUrl);
         if (parameters != null && parameters.size() > 0) {
             StringBuilder params = new StringBuilder();
             Iterator<Map.Entry<String, String>> iterator = parameters.entrySet().iterator();
@@ -205,7 +212,7 @@ public class ApiClient {
             return;
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://api.app.example/").append(requestUrl);
+        url.append(baseUrl()).append(requestUrl);
         Logger.log("URL:" + url.toString());
         RequestParams requestParams = new RequestParams("UTF-8");
         // A null map posts an empty body.
@@ -240,7 +247,7 @@ public class ApiClient {
             return;
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://api.app.example/").append(requestUrl);
+        url.append(baseUrl()).append(requestUrl);
         Logger.log("URL:" + url.toString());
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configDefaultHttpCacheExpiry(0);
@@ -267,7 +274,7 @@ public class ApiClient {
             return;
         }
         StringBuilder url = new StringBuilder();
-        url.append("https://api.app.example/").append(requestUrl);
+        url.append(baseUrl()).append(requestUrl);
         Logger.log("URL:" + url.toString());
         RequestParams params = new RequestParams("UTF-8");
         File file = new File(filePath);

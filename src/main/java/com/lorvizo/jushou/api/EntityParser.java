@@ -1,7 +1,7 @@
 package com.lorvizo.jushou.api;
 
 import com.google.gson.Gson;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.entity.BaseEntity;
 
 /**

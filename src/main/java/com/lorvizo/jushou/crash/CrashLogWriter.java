@@ -3,7 +3,7 @@ package com.lorvizo.jushou.crash;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

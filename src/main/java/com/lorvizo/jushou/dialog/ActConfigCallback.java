@@ -7,7 +7,7 @@ import com.lorvizo.jushou.entity.ActConfigEntity;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.widgets.ToastUtils;
 
-class ActConfigCallback extends ApiCallback {
+class ActConfigCallback extends ApiCallback<ActConfigEntity> {
 	final ActTypeDialog owner;
 
 	ActConfigCallback(ActTypeDialog owner) {
@@ -31,7 +31,7 @@ class ActConfigCallback extends ApiCallback {
 	}
 
 	@Override
-	public void doSuccess(BaseEntity entity) {
+	public void doSuccess(ActConfigEntity entity) {
 		// The cast assumes this request always answers with an ActConfigEntity.
 		handleConfig((ActConfigEntity) entity);
 	}

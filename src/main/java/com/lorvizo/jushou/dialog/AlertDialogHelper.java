@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorvizo.jushou.R;
-import com.lorvizo.jushou.utils.CommonUtils;
+import com.lorvizo.jushou.util.CommonUtils;
 
 /**
  * Builds a square alert dialog with an icon, a title and up to two buttons.

@@ -2,7 +2,7 @@ package com.lorvizo.jushou.dialog;
 
 import android.widget.PopupWindow;
 
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 
 class FilterPopupDismissListener implements PopupWindow.OnDismissListener {
 	final FilterPopupHelper owner;

@@ -21,9 +21,9 @@ import com.lorvizo.jushou.adapter.ActListAdapter;
 import com.lorvizo.jushou.adapter.HandUpAdapter;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
-import com.lorvizo.jushou.utils.ScreenUtil;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
+import com.lorvizo.jushou.util.ScreenUtil;
 import com.lorvizo.jushou.dialog.AlertDialogHelper;
 import com.lorvizo.jushou.db.IMGroup;
 import com.lorvizo.jushou.entity.ActDetailEntity;
@@ -140,7 +140,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
             // join message being typed.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                CommonUtils.hideSoftInput(mActivity);
+                CommonUtils.hideKeyboard(mActivity);
                 commLly.setVisibility(View.GONE);
             }
         });
@@ -152,7 +152,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
      */
     public void showCommLly(final ActDetailEntity.Obj item, final int pos) {
         commLly.setVisibility(View.VISIBLE);
-        CommonUtils.showSoftInput(commEdt);
+        CommonUtils.requestFocus(commEdt);
         // The 200 ms delay gives the keyboard time to open before the list scrolls. The +2 skips
         // the two header rows, since the list holds one header until initHeaderView adds the
         // detail header.
@@ -169,7 +169,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 if (CommonUtils.isNotEmpty(content)) {
                     comment(item.join_id, content);
                 } else {
-                    ToastUtils.showText(mActivity, "输入回复内容");
+                    ToastUtils.show(mActivity, "输入回复内容");
                 }
             }
         });
@@ -233,7 +233,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 Bundle bundle = new Bundle();
                 bundle.putString("className", PublishActFragment.class.getName());
                 bundle.putString("id", actId);
-                SubPageAct.launch(this, bundle);
+                SubPageAct.start(this, bundle);
 
                 break;
             case R.id.btn_im:
@@ -249,7 +249,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void editHandUpText() {
         commLly.setVisibility(View.VISIBLE);
-        CommonUtils.showSoftInput(commEdt);
+        CommonUtils.requestFocus(commEdt);
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,10 +259,10 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                     // gone whether the join succeeds or fails.
                     commEdt.setText("");
                     commLly.setVisibility(View.GONE);
-                    CommonUtils.hideSoftInput(mActivity);
+                    CommonUtils.hideKeyboard(mActivity);
                     joinAct(content);
                 } else {
-                    ToastUtils.showText(mActivity, "输入报名信息");
+                    ToastUtils.show(mActivity, "输入报名信息");
                 }
             }
         });
@@ -297,7 +297,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
             if (entity != null) {
                 shareInfo = entity.share_info;
                 networkImages = entity.images;
-                Logger.print(mListView.getHeaderViewsCount());
+                Logger.log(mListView.getHeaderViewsCount());
                 // The detail header is added only when the list holds at most its own header.
                 // Without this check, each refresh would stack another copy.
                 if (mListView.getHeaderViewsCount() <= 1)
@@ -318,7 +318,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 mAdapter.setIsCreater(entity.is_creater);
                 // An empty count is shown as "0".
                 String hands_up = (CommonUtils.isEmpty(entity.hand_uped_number) ? "0" : entity.hand_uped_number);
-                CharSequence csq = CommonUtils.formatColoredText(mActivity, R.string.hands_num, hands_up, -16724562, -5592406);
+                CharSequence csq = CommonUtils.colorText(mActivity.getString(R.string.hands_num, hands_up), -16724562, -5592406);
                 handsUpTv.setText(csq);
                 // The creator sees the owner bar with edit and cancel. Everyone else sees the join
                 // bar.
@@ -345,7 +345,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 btn_im.setTag(entity.chat_info);
                 btn_edt.setTag(entity.id);
             } else
-                ToastUtils.showRes(mActivity, R.string.hint_unknow_error);
+                ToastUtils.show(mActivity, R.string.hint_unknow_error);
         }
 
         @Override
@@ -425,12 +425,12 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                                 }
                             }).show();
                 } else
-                    ToastUtils.showRes(mActivity, R.string.hint_unknow_error);
+                    ToastUtils.show(mActivity, R.string.hint_unknow_error);
             }
 
             @Override
             public void doFailure(BaseEntity error) {
-                ToastUtils.showText(mActivity, error.getMsg());
+                ToastUtils.show(mActivity, error.getMsg());
             }
         });
     }
@@ -474,15 +474,15 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void doSuccess(BaseEntity entity) {
                 if (entity != null) {
-                    ToastUtils.showText(mActivity, "取消报名成功");
+                    ToastUtils.show(mActivity, "取消报名成功");
                     network();
                 } else
-                    ToastUtils.showRes(mActivity, R.string.hint_unknow_error);
+                    ToastUtils.show(mActivity, R.string.hint_unknow_error);
             }
 
             @Override
             public void doFailure(BaseEntity error) {
-                ToastUtils.showText(mActivity, error.getMsg());
+                ToastUtils.show(mActivity, error.getMsg());
             }
         });
     }
@@ -499,12 +499,12 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                     mActivity.setResult(1003);
                     mActivity.finish();
                 } else
-                    ToastUtils.showRes(mActivity, R.string.hint_unknow_error);
+                    ToastUtils.show(mActivity, R.string.hint_unknow_error);
             }
 
             @Override
             public void doFailure(BaseEntity error) {
-                ToastUtils.showText(mActivity, error.getMsg());
+                ToastUtils.show(mActivity, error.getMsg());
             }
         });
     }
@@ -519,7 +519,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
         ApiClient.getRequest(ApiClient.activityHandUpersUrl(id), map, new ApiCallback<ActDetailEntity.HandUpers>() {
             @Override
             public void doFailure(BaseEntity error) {
-                ToastUtils.showText(mActivity, error.getMsg());
+                ToastUtils.show(mActivity, error.getMsg());
             }
 
             @Override
@@ -527,7 +527,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 if (handUpers != null) {
                     mAdapter.updata(handUpers.objs);
                 } else
-                    ToastUtils.showRes(mActivity, R.string.hint_unknow_error);
+                    ToastUtils.show(mActivity, R.string.hint_unknow_error);
             }
         });
     }
@@ -549,18 +549,18 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 if (json != null) {
                     // Any status above 0 counts as success. Otherwise the server's msg is shown.
                     if (json.optInt("status") > 0) {
-                        ToastUtils.showText(mActivity, "成功");
+                        ToastUtils.show(mActivity, "成功");
                         commEdt.setText("");
                         getComments("");
                     } else {
-                        ToastUtils.showText(mActivity, json.optString("msg"));
+                        ToastUtils.show(mActivity, json.optString("msg"));
                     }
                 }
             }
 
             @Override
             public void doFailure(BaseEntity error) {
-                ToastUtils.showText(mActivity, error.getMsg());
+                ToastUtils.show(mActivity, error.getMsg());
             }
 
             @Override
@@ -569,7 +569,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 // so failed text stays in the hidden field.
                 super.onCompleted();
                 commLly.setVisibility(View.GONE);
-                CommonUtils.hideSoftInput(mActivity);
+                CommonUtils.hideKeyboard(mActivity);
             }
         });
     }

@@ -155,7 +155,7 @@ public class ActListFragment extends BaseFragment implements AdapterView.OnItemC
             actionBar.setImgBtnRListener(R.mipmap.add, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SubPageAct.startWithClass(ActListFragment.this, PublishActFragment.class.getName());
+                    SubPageAct.start(ActListFragment.this, PublishActFragment.class.getName());
                 }
             });
             actionBar.setImgBtnLListener(R.mipmap.notice, new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class ActListFragment extends BaseFragment implements AdapterView.OnItemC
         // Uses the list's own adapter so header rows are accounted for in position.
         bundle.putString("arg0", ((ActEntity) parent.getAdapter().getItem(position)).id);
 
-        SubPageAct.startWithArgs(this, bundle);
+        SubPageAct.start(this, bundle);
     }
 
     @Override

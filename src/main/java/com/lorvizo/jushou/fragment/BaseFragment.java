@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvizo.jushou.R;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.widgets.ActionBar;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;

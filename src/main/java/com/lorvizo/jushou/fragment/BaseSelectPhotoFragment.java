@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lorvizo.jushou.R;
-import com.lorvizo.jushou.utils.BitmapUtils;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.BitmapUtils;
+import com.lorvizo.jushou.util.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;

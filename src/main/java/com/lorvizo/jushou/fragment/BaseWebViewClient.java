@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorvizo.jushou.router.UrlRouter;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.widgets.DialogFactory;
 
 public class BaseWebViewClient extends WebViewClient {

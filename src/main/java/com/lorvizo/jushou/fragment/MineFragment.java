@@ -10,7 +10,7 @@ import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.SubPageAct;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.utils.CommonUtils;
+import com.lorvizo.jushou.util.CommonUtils;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.entity.UserDetailEntity;
 import com.lorvizo.jushou.fragment.login.LoginRegisterFragment;
@@ -45,7 +45,7 @@ public class MineFragment extends BaseFragment {
                 setData(entityWrapper);
 
             } else {
-                ToastUtils.showToast(mActivity, R.string.hint_unknow_error);
+                ToastUtils.show(mActivity, R.string.hint_unknow_error);
             }
         }
     };
@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1000) {//退出成功
-            SubPageAct.startPage(mActivity, LoginRegisterFragment.class.getName());
+            SubPageAct.start(mActivity, LoginRegisterFragment.class.getName());
             mActivity.finish();
 
         } else if (resultCode == 1002) {//修改个人信息后
@@ -100,28 +100,28 @@ public class MineFragment extends BaseFragment {
                 bundle = new Bundle();
                 bundle.putString("className", PhotoAlbumFragment2.class.getName());
                 bundle.putBoolean("canEdit", true);
-                SubPageAct.startPage(this, bundle);
+                SubPageAct.start(this, bundle);
                 break;
             case R.id.info://编辑资料
                 bundle = new Bundle();
                 bundle.putString("className", ModifyInfoFragment.class.getName());
                 bundle.putSerializable("arg0", userInfo);
-                SubPageAct.startPage(this, bundle);
+                SubPageAct.start(this, bundle);
                 break;
             case R.id.publicedBtn://我发布的
                 bundle = new Bundle();
                 bundle.putString("className", ActListFragment.class.getName());
                 bundle.putSerializable("create_by_me", "1");
-                SubPageAct.startPage(this, bundle);
+                SubPageAct.start(this, bundle);
                 break;
             case R.id.applyBtn://我报名的
                 bundle = new Bundle();
                 bundle.putString("className", ActListFragment.class.getName());
                 bundle.putSerializable("joined_by_me", "1");
-                SubPageAct.startPage(this, bundle);
+                SubPageAct.start(this, bundle);
                 break;
             case R.id.settingBtn://设置
-                SubPageAct.startPage(this, SettingFragment.class.getName());
+                SubPageAct.start(this, SettingFragment.class.getName());
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.SubPageAct;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.utils.CommonUtils;
+import com.lorvizo.jushou.util.CommonUtils;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.entity.UserDetailEntity;
 import com.lorvizo.jushou.entity.UserEntity;
@@ -51,17 +51,17 @@ public class ModifyInfoFragment extends BaseSelectPhotoFragment {
 
             @Override
             public void doFailure(BaseEntity entity) {
-                ToastUtils.showToast(mActivity, entity.getMsg());
+                ToastUtils.show(mActivity, entity.getMsg());
             }
 
             @Override
             public void doSuccess(UserDetailEntity entityWrapper) {
                 if (entityWrapper != null) {//成功
-                    ToastUtils.showToast(mActivity, entityWrapper.getMsg());
+                    ToastUtils.show(mActivity, entityWrapper.getMsg());
                     mActivity.setResult(1002);
                     mActivity.finish();
                 } else {
-                    ToastUtils.showToast(mActivity, R.string.hint_unknow_error);
+                    ToastUtils.show(mActivity, R.string.hint_unknow_error);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ModifyInfoFragment extends BaseSelectPhotoFragment {
                 showChoosePictureDialog();
                 break;
             case R.id.hometownEdt:
-                SubPageAct.startPage(this, ChoiceHometownFragment.class.getName());
+                SubPageAct.start(this, ChoiceHometownFragment.class.getName());
                 break;
         }
     }

@@ -12,8 +12,8 @@ import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.adapter.PhotoAlbumAdapter;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.c.CommonUtils;
-import com.lorvizo.jushou.c.Logger;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.entity.PhotoEntity;
 import com.lorvizo.jushou.entity.PhotoListEntity;
@@ -230,7 +230,7 @@ public class PhotoAlbumFragment extends BaseSelectPhotoFragment implements View.
      * desc: 添加相册
      */
     private void add(String image) {
-        ApiClient.uploadImage(ApiClient.userImgs, image, new ApiCallback<PhotoEntity>() {
+        ApiClient.uploadFile(ApiClient.userImgs, image, new ApiCallback<PhotoEntity>() {
             @Override
             public void doSuccess(PhotoEntity response) {
                 // On success item 0 is replaced with the server entity. On failure the local item

@@ -10,8 +10,8 @@ import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.adapter.PhotoGridAdapter;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.c.CommonUtils;
-import com.lorvizo.jushou.c.Logger;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.entity.PhotoEntity;
 import com.lorvizo.jushou.entity.PhotoListEntity;
@@ -219,7 +219,7 @@ public class PhotoAlbumFragment2 extends BaseSelectPhotoFragment implements View
      * desc: 添加相册
      */
     private void add(String image) {
-        ApiClient.uploadImage(ApiClient.userImgs, image, new ApiCallback<PhotoEntity>() {
+        ApiClient.uploadFile(ApiClient.userImgs, image, new ApiCallback<PhotoEntity>() {
             @Override
             public void doSuccess(PhotoEntity response) {
                 if (response != null) {

@@ -19,9 +19,9 @@ import com.lorvizo.jushou.SubPageAct;
 import com.lorvizo.jushou.amap.MapSearchAct;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
-import com.lorvizo.jushou.utils.ScreenUtil;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
+import com.lorvizo.jushou.util.ScreenUtil;
 import com.lorvizo.jushou.dialog.ActTypeDialog;
 import com.lorvizo.jushou.entity.ActDetailEntity;
 import com.lorvizo.jushou.entity.ActTypeAndPayMethod;
@@ -191,7 +191,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("className", ActListFragment.class.getName());
                         bundle.putSerializable("create_by_me", "1");
-                        SubPageAct.a(mActivity, bundle);
+                        SubPageAct.start(mActivity, bundle);
                     }
 
                     mActivity.setResult(1003);
@@ -274,7 +274,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
             ToastUtils.show(mActivity, "选择活动类型");
         } else if (CommonUtils.isEmpty(name)) {
             ToastUtils.show(mActivity, "输入标题");
-            CommonUtils.highlightEmpty(titleEdt);
+            CommonUtils.requestFocus(titleEdt);
         } else if (CommonUtils.isEmpty(need_number_of_boy)) {
             ToastUtils.show(mActivity, "选择邀请人数");
         } else if (CommonUtils.isEmpty(pay_method)) {
@@ -383,7 +383,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         super.onCreate(savedInstanceState);
         // Five tiles per row after 60dp of margins. For example, a 1080px screen at density 3
         // gives (1080 - 180) / 5 - 1 = 179px.
-        flowItemWidth = (ScreenUtil.getScreenWidth() - CommonUtils.dpToPx(60.0F)) / 5 - 1;
+        flowItemWidth = (ScreenUtil.getScreenWidth() - CommonUtils.dip2px(60.0F)) / 5 - 1;
         /**
          * 发布活动===时间选择
          */
@@ -426,7 +426,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
          * 发布活动===选择费用
          */
         pwOptionsPay = new OptionsPopupWindow(mActivity);
-        pay_methods = JuShouAct.AppData.pay_methods;
+        pay_methods = JuShouAct.actConfig.pay_methods;
         for (int i = 0; i < pay_methods.size(); i++) {
             // Names are added in the same order as pay_methods, so a picker index maps directly to
             // the entry with that index.
@@ -448,7 +448,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         if (getArguments() != null) {
             actTypeAndPayMethod = (ActTypeAndPayMethod) getArguments().getSerializable("arg0");
             idForEdt = getArguments().getString("id");//修改活动
-            Logger.debug("modify:" + idForEdt);
+            Logger.log("modify:" + idForEdt);
         }
     }
 
@@ -456,7 +456,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
     protected void selectedImg(Bitmap bitmap, String pathName) {
         // Ignores a cancelled or failed pick that gives no path.
         if (CommonUtils.isEmpty(pathName)) {
-            Logger.debug("selectedImg path=null");
+            Logger.log("selectedImg path=null");
             return;
         }
 

@@ -68,7 +68,7 @@ public class ActionBar extends RelativeLayout {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 26: // title attribute
+                case R.styleable.ActionBar_title:
                     title_txt = a.getString(attr);
                     break;
             }

@@ -172,7 +172,7 @@ public class FriendListFragment extends BaseFragment implements XListView.IXList
 
         // The opened swipe offset is screen width minus 65dp. On a 1080px screen at 3x density
         // that is 1080 - 195 = 885px.
-        mListView.setOffsetLeft(ScreenUtil.getScreenWidth() - CommonUtils.dp2px(65));
+        mListView.setOffsetLeft(ScreenUtil.getScreenWidth() - CommonUtils.dip2px(65));
         mListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
             @Override
             public void onClickFrontView(int position) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.lorvizo.cbanner.BannerPageAdapter;
 import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.photo.PhotoViewerAct;
-import com.lorvizo.jushou.utils.CommonUtils;
+import com.lorvizo.jushou.util.CommonUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -6,16 +6,16 @@ import android.widget.ImageView;
 
 import com.lorvizo.cbanner.BannerPageAdapter;
 import com.lorvizo.jushou.R;
+import com.lorvizo.jushou.api.LinkOpener;
 import com.lorvizo.jushou.entity.ActListEntity;
-import com.lorvizo.jushou.net.LinkHandler;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
- * Banner page for Banner entries. Tapping a page hands the entry's link to LinkHandler.
+ * Banner page for Banner entries. Tapping a page hands the entry's link to LinkOpener.
  */
 public class HolderViewBanner implements BannerPageAdapter.Holder<ActListEntity.Banner> {
     private ImageView imageView;
@@ -37,7 +37,7 @@ public class HolderViewBanner implements BannerPageAdapter.Holder<ActListEntity.
                 // The link is read from the list when the page is tapped, not when it is bound.
                 String url = list.get(position).link;
                 Logger.log(url);
-                LinkHandler.open(context, url);
+                LinkOpener.openLink(context, url);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.lorvizo.jushou.JuShouApp;
 import com.lorvizo.jushou.db.IMGroup;
-import com.lorvizo.jushou.utils.CommonUtils;
+import com.lorvizo.jushou.util.CommonUtils;
 import com.lidroid.xutils.exception.DbException;
 
 import io.rong.imkit.RongIM;

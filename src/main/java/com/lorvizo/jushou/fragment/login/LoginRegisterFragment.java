@@ -76,7 +76,7 @@ public class LoginRegisterFragment extends BaseFragment {
             arguments.putString("className", v.getId() == R.id.loginBtn ? LoginFragment.class.getName() : RegisterFragment.class.getName());
             arguments.putBoolean("canBack", true);
             // Started for a result so that 1001 comes back to onActivityResult above.
-            SubPageAct.startForResult(this, arguments);
+            SubPageAct.start(this, arguments);
         }
     }
 

@@ -13,9 +13,9 @@ import com.lorvizo.jushou.entity.UserEntity;
 import com.lorvizo.jushou.fragment.BaseFragment;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
-import com.lorvizo.jushou.utils.CommonUtils;
-import com.lorvizo.jushou.utils.Logger;
-import com.lorvizo.jushou.utils.NumberUtils;
+import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.util.Logger;
+import com.lorvizo.jushou.util.NumberUtils;
 import com.lorvizo.jushou.widgets.ToastUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -112,13 +112,13 @@ public class RegisterStep2Fragment extends BaseFragment {
                 verifyParams();
                 break;
             case R.id.hometownEdt:
-                SubPageAct.startFragmentForResult(this, ChoiceHometownFragment.class.getName());
+                SubPageAct.start(this, ChoiceHometownFragment.class.getName());
                 break;
             case R.id.choiceBtn:
-                SubPageAct.startFragmentForResult(this, SchoolSearchFragment.class.getName());
+                SubPageAct.start(this, SchoolSearchFragment.class.getName());
                 break;
             case R.id.yearBtn:
-                SubPageAct.startFragmentForResult(this, ChoiceYearFragment.class.getName());
+                SubPageAct.start(this, ChoiceYearFragment.class.getName());
                 break;
         }
     }
@@ -171,12 +171,12 @@ public class RegisterStep2Fragment extends BaseFragment {
         params.addBodyParameter("province_id", province_id);
         params.addBodyParameter("city_id", city_id);
 
-        Logger.logValue("name", name);
-        Logger.logValue("school_id", school_id);
-        Logger.logValue("enrol_time", enrol_time);
-        Logger.logValue("major", major);
-        Logger.logValue("province_id", province_id);
-        Logger.logValue("city_id", city_id);
+        Logger.log("name", name);
+        Logger.log("school_id", school_id);
+        Logger.log("enrol_time", enrol_time);
+        Logger.log("major", major);
+        Logger.log("province_id", province_id);
+        Logger.log("city_id", city_id);
         ApiClient.postParams("user/update_v2", params, new ApiCallback<RegisterEntity>(mActivity) {
             @Override
             public void doSuccess(RegisterEntity entity) {
@@ -191,7 +191,7 @@ public class RegisterStep2Fragment extends BaseFragment {
 
             @Override
             public void doFailure(BaseEntity entity) {
-                ToastUtils.showMessage(mActivity, entity.getMsg());
+                ToastUtils.show(mActivity, entity.getMsg());
             }
         });
     }

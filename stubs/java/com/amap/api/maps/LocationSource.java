@@ -1,0 +1,15 @@
+package com.amap.api.maps;
+
+import android.location.Location;
+
+// Stand-in for AMap's LocationSource: what feeds the map the device position.
+public interface LocationSource {
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

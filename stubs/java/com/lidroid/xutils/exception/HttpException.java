@@ -1,0 +1,16 @@
+// Stands in for xUtils 2's HttpException: the HTTP status of a failed request, 0 for an I/O error.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
