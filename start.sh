@@ -6,4 +6,4 @@ cp=target/start-classpath.txt
 if [ ! -f "$cp" ] || [ -n "$(find pom.xml src stubs -newer "$cp" -print -quit)" ]; then
     mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile="$cp" </dev/null >&2
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat "$cp")" device.Start
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat "$cp")" device.Start

@@ -61,6 +61,7 @@ public class Start {
                 out.println("ok");
             } catch (Exception e) {
                 out.println("error: " + e.getMessage());
+                e.printStackTrace();
             }
         }
         phone.quit();
