@@ -20,7 +20,7 @@ import java.io.PrintStream;
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
     static final String HELP = "tap <@id/name|text> | type <@id/name> <text> | item <@id/name> <n> | back"
-            + " | pull <@id/name> down|up | wait [ms] | show | shot <file.png> | camera <image> | pick <image>"
+            + " | pull <@id/name> down|up|left | wait [ms] | show | shot <file.png> | camera <image> | pick <image>"
             + " | push <json> | help | quit";
 
     public static void main(String[] args) {
@@ -48,7 +48,10 @@ public class Start {
                     case "type": phone.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "item": phone.item(words[1], Integer.parseInt(words[2])); break;
                     case "back": phone.back(); break;
-                    case "pull": phone.pull(words[1], !"up".equals(words[2])); break;
+                    case "pull":
+                        if ("left".equals(words[2])) phone.pullLeft(words[1]);
+                        else phone.pull(words[1], !"up".equals(words[2]));
+                        break;
                     case "wait": phone.waitMs(words.length > 1 ? Long.parseLong(words[1]) : 1000); break;
                     case "show": out.print(phone.show()); continue;
                     case "shot": phone.shot(new File(words[1])); out.println("wrote " + words[1]); continue;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.SubPageAct;
 import com.lorvizo.jushou.adapter.FriendListAdapter;
-import com.lorvizo.jushou.amap.InputTextUtil;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
 import com.lorvizo.jushou.entity.BaseEntity;
@@ -18,12 +17,11 @@ import com.lorvizo.jushou.entity.FriendArrayEntity;
 import com.lorvizo.jushou.entity.UserEntity;
 import com.lorvizo.jushou.fragment.BaseFragment;
 import com.lorvizo.jushou.fragment.UserInfoFragment;
-import com.lorvizo.jushou.util.CommonUtils;
+import com.lorvizo.jushou.fragment.login.SchoolSearchFragment;
 import com.lorvizo.jushou.widgets.ToastUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -56,14 +54,8 @@ public class FriendSearchFragment extends BaseFragment implements AdapterView.On
     @Override
     @OnClick(R.id.searchBtn)
     public void onClick(View v) {
-        String keyword = InputTextUtil.getText(keywordEdt);
-        if (CommonUtils.isEmpty(keyword)) {
-            ToastUtils.show(mActivity, "请输入搜索关键字");
-            return;
-        }
-        CommonUtils.hideKeyboard(mActivity);
-        Map<String, String> params = new HashMap<>();
-        params.put("keyword", keyword);
+        Map<String, String> params = SchoolSearchFragment.keyword(mActivity, keywordEdt, "请输入搜索关键字");
+        if (params == null) return;
         ApiClient.getRequest(ApiClient.userSearch, params, new ApiCallback<FriendArrayEntity>(mActivity) {
             @Override
             public void doSuccess(FriendArrayEntity entity) {

@@ -1,5 +1,6 @@
 package com.lorvizo.jushou.fragment.login;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,23 +41,32 @@ public class LoginFragment extends BaseFragment {
         setSubActionBarTitle("登录");
     }
 
-    @Override
-    @OnClick(R.id.loginBtn)
-    public void onClick(View v) {
+    /**
+     * The phone and password as form params, or null after a toast when either is empty.
+     */
+    static Map<String, String> credentials(Activity activity, EditText phoneEdt, EditText passwordEdt) {
         String phone = InputTextUtil.getText(phoneEdt);
         String password = InputTextUtil.getText(passwordEdt);
         if (CommonUtils.isEmpty(phone)) {
-            ToastUtils.show(mActivity, "请输入手机号");
-            return;
+            ToastUtils.show(activity, "请输入手机号");
+            return null;
         }
         if (CommonUtils.isEmpty(password)) {
-            ToastUtils.show(mActivity, "请输入密码");
-            return;
+            ToastUtils.show(activity, "请输入密码");
+            return null;
         }
-        CommonUtils.hideKeyboard(mActivity);
+        CommonUtils.hideKeyboard(activity);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("password", password);
+        return params;
+    }
+
+    @Override
+    @OnClick(R.id.loginBtn)
+    public void onClick(View v) {
+        Map<String, String> params = credentials(mActivity, phoneEdt, passwordEdt);
+        if (params == null) return;
         ApiClient.postForm("auth/login", params, new ApiCallback<LoginEntity>(mActivity) {
             @Override
             public void doSuccess(LoginEntity entity) {

@@ -6,19 +6,16 @@ import android.widget.EditText;
 
 import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.SubPageAct;
-import com.lorvizo.jushou.amap.InputTextUtil;
 import com.lorvizo.jushou.api.ApiCallback;
 import com.lorvizo.jushou.api.ApiClient;
 import com.lorvizo.jushou.entity.BaseEntity;
 import com.lorvizo.jushou.entity.RegisterEntity;
 import com.lorvizo.jushou.fragment.BaseFragment;
 import com.lorvizo.jushou.util.CacheStore;
-import com.lorvizo.jushou.util.CommonUtils;
 import com.lorvizo.jushou.widgets.ToastUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -45,20 +42,8 @@ public class RegisterFragment extends BaseFragment {
     @Override
     @OnClick(R.id.nextBtn)
     public void onClick(View v) {
-        String phone = InputTextUtil.getText(phoneEdt);
-        String password = InputTextUtil.getText(passwordEdt);
-        if (CommonUtils.isEmpty(phone)) {
-            ToastUtils.show(mActivity, "请输入手机号");
-            return;
-        }
-        if (CommonUtils.isEmpty(password)) {
-            ToastUtils.show(mActivity, "请输入密码");
-            return;
-        }
-        CommonUtils.hideKeyboard(mActivity);
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("password", password);
+        Map<String, String> params = LoginFragment.credentials(mActivity, phoneEdt, passwordEdt);
+        if (params == null) return;
         ApiClient.postForm("auth/register", params, new ApiCallback<RegisterEntity>(mActivity) {
             @Override
             public void doSuccess(RegisterEntity entity) {

@@ -1,5 +1,6 @@
 package com.lorvizo.jushou.fragment.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,15 +61,23 @@ public class SchoolSearchFragment extends BaseFragment implements AdapterView.On
     @Override
     @OnClick(R.id.searchBtn)
     public void onClick(View v) {
+        Map<String, String> params = keyword(mActivity, keywordEdt, "请输入学校名称");
+        if (params != null) network(ApiClient.school, params);
+    }
+
+    /**
+     * The keyword as the "keyword" param, or null after the toast when it is empty.
+     */
+    public static Map<String, String> keyword(Activity activity, EditText keywordEdt, String toast) {
         String keyword = InputTextUtil.getText(keywordEdt);
         if (CommonUtils.isEmpty(keyword)) {
-            ToastUtils.show(mActivity, "请输入学校名称");
-            return;
+            ToastUtils.show(activity, toast);
+            return null;
         }
-        CommonUtils.hideKeyboard(mActivity);
+        CommonUtils.hideKeyboard(activity);
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
-        network(ApiClient.school, params);
+        return params;
     }
 
     private void network(String url, Map<String, String> params) {
