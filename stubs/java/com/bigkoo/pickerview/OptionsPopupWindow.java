@@ -2,21 +2,14 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OptionsPopupWindow extends PopupWindow {
+public class OptionsPopupWindow extends PickerPopup {
 
     public interface OnOptionsSelectListener {
         void onOptionsSelect(int options1, int options2, int options3);
@@ -30,25 +23,6 @@ public class OptionsPopupWindow extends PopupWindow {
 
     public OptionsPopupWindow(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        Button ok = new Button(context);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null)
-                    listener.onOptionsSelect(picker1.getValue(), items2 == null ? 0 : picker2.getValue(), 0);
-            }
-        });
-        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        okParams.gravity = Gravity.END;
-        root.addView(ok, okParams);
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER);
         picker1 = new NumberPicker(context);
         picker2 = new NumberPicker(context);
         label1 = new TextView(context);
@@ -64,12 +38,11 @@ public class OptionsPopupWindow extends PopupWindow {
                 if (items2 != null && linkage) fill(picker2, items2.get(newVal));
             }
         });
-        root.addView(row);
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    @Override
+    void onOk() {
+        if (listener != null) listener.onOptionsSelect(picker1.getValue(), items2 == null ? 0 : picker2.getValue(), 0);
     }
 
     private static void fill(NumberPicker picker, List<String> items) {

@@ -2,21 +2,14 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimePopupWindow extends PopupWindow {
+public class TimePopupWindow extends PickerPopup {
 
     public enum Type {
         ALL
@@ -34,24 +27,6 @@ public class TimePopupWindow extends PopupWindow {
 
     public TimePopupWindow(Context context, Type type) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        Button ok = new Button(context);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) listener.onTimeSelect(getTime());
-            }
-        });
-        LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        okParams.gravity = Gravity.END;
-        root.addView(ok, okParams);
-        LinearLayout row = new LinearLayout(context);
-        row.setGravity(Gravity.CENTER);
         int[] min = {1900, 1, 1, 0, 0}, max = {2100, 12, 31, 23, 59};
         NumberPicker.OnValueChangeListener fixDays = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -69,13 +44,12 @@ public class TimePopupWindow extends PopupWindow {
             label.setText(LABELS[i]);
             row.addView(label);
         }
-        root.addView(row);
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTime(new Date());
+    }
+
+    @Override
+    void onOk() {
+        if (listener != null) listener.onTimeSelect(getTime());
     }
 
     private void fixDays() {

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,7 +36,7 @@ public class ConversationFragment extends Fragment implements Runnable {
     private Conversation.ConversationType type;
     private String targetId;
     private final List<Message> items = new ArrayList<>();
-    private BaseAdapter adapter;
+    private ArrayAdapter<Message> adapter;
     private EditText input;
 
     @Override
@@ -52,25 +52,10 @@ public class ConversationFragment extends Fragment implements Runnable {
         named(listView, "rc_message_list");
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         listView.setStackFromBottom(true);
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @Override
-            public Message getItem(int position) {
-                return items.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        adapter = new ArrayAdapter<Message>(context, 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                return messageView(context, items.get(position));
+                return messageView(context, getItem(position));
             }
         };
         listView.setAdapter(adapter);
