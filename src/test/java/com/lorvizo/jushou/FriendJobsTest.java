@@ -93,8 +93,7 @@ public class FriendJobsTest extends JobTest {
     public void deleteBySwipe() throws Exception {
         befriend(user("2", "李四"));
         friendsTab();
-        phone.touch(phone.find("李四"), 0.5f, 0.5f, -200, 0);
-        phone.waitMs(500);
+        phone.pullLeft("李四");
         assertTrue(phone.find("@id/front").getTranslationX() < 0);
         phone.tap("删除");
         assertNotShown("李四");
