@@ -10,14 +10,12 @@ public class LocationMessage extends MessageContent {
     private double lat;
     private double lng;
     private String poi;
-    private Uri imgUri;
 
     public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
         LocationMessage m = new LocationMessage();
         m.lat = lat;
         m.lng = lng;
         m.poi = poi;
-        m.imgUri = imgUri;
         return m;
     }
 
@@ -33,10 +31,6 @@ public class LocationMessage extends MessageContent {
         return poi;
     }
 
-    public Uri getImgUri() {
-        return imgUri;
-    }
-
     @Override
     protected String getObjectName() {
         return "RC:LBSMsg";
@@ -48,7 +42,6 @@ public class LocationMessage extends MessageContent {
         dest.writeDouble(lat);
         dest.writeDouble(lng);
         dest.writeString(poi);
-        dest.writeString(imgUri == null ? null : imgUri.toString());
     }
 
     public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {
@@ -59,8 +52,6 @@ public class LocationMessage extends MessageContent {
             m.lat = in.readDouble();
             m.lng = in.readDouble();
             m.poi = in.readString();
-            String uri = in.readString();
-            m.imgUri = uri == null ? null : Uri.parse(uri);
             return m;
         }
 

@@ -85,8 +85,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("张三 1 计算机 " + (Calendar.getInstance().get(Calendar.YEAR) - 7) + "级 江苏 苏州",
                 me.get("name") + " " + me.get("sex") + " " + me.get("major") + " " + me.get("grade") + " " + me.get("hometown"));
         assertTrue(me.getString("head_img").contains("/files/up"));
-        assertEquals("复旦大学", backend.call(null, "auth/login", "phone", "13800000001", "password", "secret1")
-                .getJSONObject("data").get("school_name"));
+        assertShows("活动(复旦大学)");
     }
 
     @Test
@@ -113,6 +112,7 @@ public class AccountJobsTest extends JobTest {
         phone.tap("确定");
         assertShows("@id/registerBtn");
         assertEquals("", CacheStore.get("accessToken"));
+        assertNull(ChatJobsTest.im().getCurrentUserId());
         launch();
         assertShows("@id/registerBtn");
     }

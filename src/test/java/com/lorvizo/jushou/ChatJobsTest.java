@@ -154,16 +154,6 @@ public class ChatJobsTest extends JobTest {
         assertNull(JuShouApp.getInstance().getLocationCallback());
     }
 
-    @Test
-    public void logoutDisconnectsTheIm() throws Exception {
-        launchAs(backend.user("13800000001", "张三", "110101199003071233"));
-        phone.tap("我的");
-        phone.tap("设置");
-        phone.tap("退出登录");
-        phone.tap("确定");
-        assertNull(im().getCurrentUserId());
-    }
-
     static Message message(Conversation.ConversationType type, String sender, MessageContent content, String extra) {
         content.setUserInfo(new UserInfo(sender, "某人", Uri.parse("")));
         content.setExtra(extra);

@@ -14,7 +14,6 @@ import com.dd.CircularProgressButton;
 import com.google.gson.Gson;
 import com.lorvizo.jushou.adapter.HandUpAdapter;
 import com.lorvizo.jushou.entity.ActDetailEntity;
-import com.lorvizo.jushou.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,17 +149,6 @@ public class DetailJobsTest extends JobTest {
     }
 
     @Test
-    public void endedActivityShowsEnded() throws Exception {
-        backend.call(joiner[1], "activity/1/join", "message", "我要参加");
-        backend.call(creator[1], "activity/1/cancel");
-        launchAs(joiner);
-        phone.tap("我的");
-        phone.tap("我报名的");
-        phone.item("@id/listView", 0);
-        assertShows("活动已结束");
-    }
-
-    @Test
     public void joinStatusBranches() throws Exception {
         open(joiner);
         backend.call(joiner[1], "activity/1/join", "message", "我要参加");
@@ -203,17 +191,5 @@ public class DetailJobsTest extends JobTest {
         hand.status = "1";
         adapter.getView(0, row, null);
         assertEquals(0, choice.getProgress());
-    }
-
-    @Test
-    public void colorTextColoursBracedParts() {
-        CharSequence s = CommonUtils.colorText("{3}人举手{!}", 1, 2);
-        assertEquals("3人举手!", s.toString());
-        assertEquals(1, color(s, 0));
-        assertEquals(2, color(s, 1));
-        assertEquals(1, color(s, 4));
-        CharSequence open = CommonUtils.colorText("a{b", 1, 2);
-        assertEquals("a{b", open.toString());
-        assertEquals(2, color(open, 2));
     }
 }

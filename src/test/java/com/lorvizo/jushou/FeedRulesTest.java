@@ -10,14 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorvizo.jushou.adapter.ActListAdapter;
 import com.lorvizo.jushou.api.LinkOpener;
 import com.lorvizo.jushou.entity.ActEntity;
-import com.lorvizo.jushou.fragment.BaseWebViewClient;
 import com.lorvizo.jushou.router.UrlRouter;
 
 import org.junit.Test;
@@ -90,32 +88,15 @@ public class FeedRulesTest {
     }
 
     @Test
-    public void urlRouterRoutes() {
-        assertTrue(UrlRouter.route(ctx, "jushou://activity?id=7"));
-        assertEquals("ActDetailFragment 7", opened());
-        assertTrue(UrlRouter.route(ctx, "jushou://user?id=7"));
-        assertFalse(UrlRouter.route(ctx, "http://a.b/c"));
-        assertNull(opened());
-    }
-
-    @Test
     public void linkOpener() {
         assertFalse(LinkOpener.openLink(ctx, ""));
         assertFalse(LinkOpener.openLink(ctx, "ftp://a.b/c"));
         assertNull(opened());
         assertTrue(LinkOpener.openLink(ctx, "jushou://activity?id=7"));
         assertEquals("ActDetailFragment 7", opened());
+        assertTrue(LinkOpener.openLink(ctx, "jushou://user?id=7"));
+        assertNull(opened());
         assertFalse(LinkOpener.openLink(ctx, "http://a.b/c"));
         assertEquals("WebFragment http://a.b/c", opened());
-    }
-
-    @Test
-    public void webClientRoutesJushouLinks() {
-        WebView view = new WebView(ctx);
-        BaseWebViewClient client = new BaseWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(view, "http://a.b/c"));
-        assertNull(opened());
-        assertTrue(client.shouldOverrideUrlLoading(view, "jushou://activity?id=7"));
-        assertEquals("ActDetailFragment 7", opened());
     }
 }

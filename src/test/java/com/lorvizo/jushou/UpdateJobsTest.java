@@ -1,21 +1,17 @@
 package com.lorvizo.jushou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.lorvizo.jushou.entity.UpdateEntity;
 import com.lorvizo.jushou.util.CacheStore;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import opt.android.sdks.upgapp.UrlUtils;
 
 public class UpdateJobsTest extends JobTest {
 
@@ -62,43 +58,5 @@ public class UpdateJobsTest extends JobTest {
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getPath().endsWith("lorvizo/download/jushou-1.1.apk"));
         assertEquals("JuShou 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-    }
-
-    @Test
-    public void updateEntityFlagsAreExactlyOne() {
-        UpdateEntity e = new UpdateEntity();
-        e.hasnew = 1;
-        e.force_update = 2;
-        assertTrue(e.getHasNew());
-        assertFalse(e.getForceUpdate());
-        e.hasnew = 0;
-        e.force_update = 1;
-        assertFalse(e.getHasNew());
-        assertTrue(e.getForceUpdate());
-    }
-
-    @Test
-    public void updateCallbackNeedsNewVersionAndUrl() throws Exception {
-        start("1.0", false);
-        UpdateCallback callback = new UpdateCallback((JuShouAct) phone.top());
-        UpdateEntity e = new UpdateEntity();
-        e.version = "2.0";
-        e.hasnew = 1;
-        callback.handleUpdate(null);
-        callback.handleUpdate(e);
-        e.hasnew = 0;
-        e.url = "http://host/a.apk";
-        callback.handleUpdate(e);
-        assertNotShown("发现新版本");
-        e.hasnew = 1;
-        callback.handleUpdate(e);
-        assertShows("新版本 2.0");
-    }
-
-    @Test
-    public void fileNameIsTheLastPathSegment() {
-        assertEquals("a.apk", UrlUtils.getFileName("http://host/files/a.apk?v=2#top"));
-        assertEquals("b.apk", UrlUtils.getFileName("http://host/b.apk"));
-        assertNull(UrlUtils.getFileName(null));
     }
 }

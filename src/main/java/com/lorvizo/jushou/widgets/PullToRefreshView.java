@@ -32,7 +32,6 @@ public class PullToRefreshView extends LinearLayout {
     private boolean refreshing;
     private float downY;
     private int pull;
-    private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
 
     public PullToRefreshView(Context context) {
@@ -75,10 +74,6 @@ public class PullToRefreshView extends LinearLayout {
 
     public void setEnablePullLoadMoreDataStatus(boolean enable) {
         footerEnabled = enable;
-    }
-
-    public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
-        headerListener = listener;
     }
 
     public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
@@ -136,10 +131,7 @@ public class PullToRefreshView extends LinearLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (refreshing) break;
-                if (pull >= threshold && headerEnabled && headerListener != null) {
-                    startRefresh(header, "正在刷新...");
-                    headerListener.onHeaderRefresh(this);
-                } else if (-pull >= threshold && footerEnabled && footerListener != null) {
+                if (-pull >= threshold && footerEnabled && footerListener != null) {
                     startRefresh(footer, "正在加载...");
                     footerListener.onFooterRefresh(this);
                 } else {

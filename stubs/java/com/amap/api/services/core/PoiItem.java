@@ -5,20 +5,14 @@ import android.os.Parcelable;
 
 // Stand-in for AMap's PoiItem: a found place (title, address as snippet, position), Parcelable for Intents.
 public class PoiItem implements Parcelable {
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
 
     public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-        this.poiId = poiId;
         this.latLonPoint = latLonPoint;
         this.title = title;
         this.snippet = snippet;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public LatLonPoint getLatLonPoint() {
@@ -40,7 +34,6 @@ public class PoiItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(poiId);
         dest.writeDouble(latLonPoint.getLatitude());
         dest.writeDouble(latLonPoint.getLongitude());
         dest.writeString(title);
@@ -50,7 +43,7 @@ public class PoiItem implements Parcelable {
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
         @Override
         public PoiItem createFromParcel(Parcel in) {
-            return new PoiItem(in.readString(), new LatLonPoint(in.readDouble(), in.readDouble()),
+            return new PoiItem(null, new LatLonPoint(in.readDouble(), in.readDouble()),
                     in.readString(), in.readString());
         }
 

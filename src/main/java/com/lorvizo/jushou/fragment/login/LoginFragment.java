@@ -48,11 +48,11 @@ public class LoginFragment extends BaseFragment {
         String phone = InputTextUtil.getText(phoneEdt);
         String password = InputTextUtil.getText(passwordEdt);
         if (CommonUtils.isEmpty(phone)) {
-            ToastUtils.show(activity, "请输入手机号");
+            ToastUtils.show(activity, R.string.hint_enter_phone);
             return null;
         }
         if (CommonUtils.isEmpty(password)) {
-            ToastUtils.show(activity, "请输入密码");
+            ToastUtils.show(activity, R.string.hint_enter_password);
             return null;
         }
         CommonUtils.hideKeyboard(activity);

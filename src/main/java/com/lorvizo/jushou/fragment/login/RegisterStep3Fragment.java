@@ -131,6 +131,7 @@ public class RegisterStep3Fragment extends BaseSelectPhotoFragment {
                     // The token is stored before leaving the screen so the next screen can read
                     // it.
                     CacheStore.put("token", entity.getRy_token());
+                    CacheStore.put("school", entity.getSchool_name());
                     ToastUtils.show(mActivity, entity.getMsg());
                     nextStep();
                 } else {
