@@ -30,9 +30,6 @@ public class CacheStore {
     }
 
     public static synchronized void persist(Context context) {
-        if (prefs == null) {
-            init(context);
-        }
         prefs.edit().commit();
     }
 }

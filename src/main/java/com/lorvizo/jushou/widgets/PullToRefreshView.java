@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A vertical layout around one scrolling child: pulling down at its top refreshes through the
- * header, pulling up at its end loads more through the footer, each only while enabled.
+ * A vertical layout around one scrolling child: pulling up at its end loads more through the
+ * footer while enabled; pulling down at its top only shows the header, while enabled.
  */
 public class PullToRefreshView extends LinearLayout {
 
