@@ -59,9 +59,9 @@ class ConversationClickListener implements RongIM.ConversationBehaviorListener {
             if (content instanceof TextMessage) {
                 TextMessage textMessage = (TextMessage) content;
                 String extra = textMessage.getExtra();
-                // An extra that is not valid JSON is caught and ignored, so the tap opens nothing.
+                // An extra that is missing or not valid JSON opens nothing.
                 try {
-                    JSONObject jsonObject = new JSONObject(extra);
+                    JSONObject jsonObject = new JSONObject(null == extra ? "{}" : extra);
                     // Type 1 opens the activity detail and type 2 opens the user profile, and both
                     // need a non-empty id. A missing type reads as 0 and does nothing.
                     int type = jsonObject.optInt("type");

@@ -53,7 +53,8 @@ class MessageHandler extends Handler {
                     try {
                         UserInfo userInfo = message.getContent().getUserInfo();
                         app.getDbUtils().saveOrUpdate(
-                                new IMUser(userInfo.getUserId(), userInfo.getName(), userInfo.getPortraitUri().toString()));
+                                new IMUser(userInfo.getUserId(), userInfo.getName(),
+                                        null == userInfo.getPortraitUri() ? "" : userInfo.getPortraitUri().toString()));
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -63,12 +64,13 @@ class MessageHandler extends Handler {
             }
 
             // Group info in a notification extra is processed for any sender, not only user "1".
-            MessageContent messageContent = message.getContent();
+            MessageContent messageContent = null == message ? null : message.getContent();
             if (messageContent instanceof InformationNotificationMessage) {
                 InformationNotificationMessage informationNotificationMessage = (InformationNotificationMessage) messageContent;
                 String extra = informationNotificationMessage.getExtra();
                 try {
-                    JSONObject jsonObject = new JSONObject(extra);
+                    // A notification without an extra carries no group.
+                    JSONObject jsonObject = null == extra ? null : new JSONObject(extra);
                     if (null != jsonObject) {
                         // getJSONObject throws when "group" is absent; that is caught below, so
                         // nothing is saved.

@@ -18,6 +18,8 @@ import com.lorvizo.jushou.util.CacheStore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -25,6 +27,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
 public class ChatJobsTest extends JobTest {
@@ -136,6 +139,7 @@ public class ChatJobsTest extends JobTest {
         assertShows("LocationAct");
         assertShows("学子便利店");
         assertNotShown("发送位置");
+        assertEquals(116.3248, ((MapView) phone.find("@id/map")).getMap().getCameraPosition().target.longitude, 1e-9);
     }
 
     @Test
@@ -152,6 +156,9 @@ public class ChatJobsTest extends JobTest {
         phone.tap("发送位置");
         assertShows("张三\n  [位置] 学子便利店");
         assertNull(JuShouApp.getInstance().getLocationCallback());
+        List<Message> sent = im().getConversation(Conversation.ConversationType.PRIVATE, "3").getMessages();
+        LocationMessage place = (LocationMessage) sent.get(sent.size() - 1).getContent();
+        assertEquals("39.9998 116.3248", place.getLat() + " " + place.getLng());
     }
 
     static Message message(Conversation.ConversationType type, String sender, MessageContent content, String extra) {
@@ -165,7 +172,10 @@ public class ChatJobsTest extends JobTest {
         launchAs(backend.user("13800000001", "张三", "110101199003071233"));
         for (Message m : new Message[]{message(Conversation.ConversationType.PRIVATE, "3", TextMessage.obtain("x"), null),
                 message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), "{\"group\":{\"name\":\"无号\"}}"),
-                message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), "不是JSON")}) {
+                message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), "不是JSON"),
+                message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), null),
+                message(Conversation.ConversationType.SYSTEM, "1", TextMessage.obtain("x"), null), null}) {
+            if (m != null && m.getSenderUserId().equals("1")) m.getContent().setUserInfo(new UserInfo("1", "系统", null));
             android.os.Message msg = new android.os.Message();
             msg.setData(new Bundle());
             msg.getData().putParcelable("msg", m);
@@ -173,13 +183,14 @@ public class ChatJobsTest extends JobTest {
         }
         assertNull(db().findById(IMUser.class, "3"));
         assertNull(db().findById(IMGroup.class, ""));
+        assertEquals("系统", db().findById(IMUser.class, "1").getName());
     }
 
     @Test
     public void systemMessageExtrasOpenOnlyActivitiesAndProfiles() {
         ConversationClickListener l = new ConversationClickListener(JuShouApp.getInstance());
         String[][] cases = {{"{\"type\":2,\"id\":3}", "UserInfoFragment"}, {"{\"type\":1}", null}, {"{\"type\":3,\"id\":3}", null},
-                {"不是JSON", null}};
+                {"不是JSON", null}, {null, null}};
         for (String[] c : cases) {
             l.onMessageClick(RuntimeEnvironment.getApplication(), null, message(Conversation.ConversationType.SYSTEM, "1", TextMessage.obtain("x"), c[0]));
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

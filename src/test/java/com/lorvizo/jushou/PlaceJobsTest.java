@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.LatLonPoint;
@@ -19,6 +21,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.LocationMessage;
 
 public class PlaceJobsTest extends JobTest {
 
@@ -87,7 +94,7 @@ public class PlaceJobsTest extends JobTest {
     }
 
     @Test
-    public void locationPickerListsPlacesNearTheCentreOnEachFixAndDrag() throws Exception {
+    public void locationPickerListsPlacesNearTheCentreOnTheFirstFixAndEachDrag() throws Exception {
         launchAs(backend.user("13800000001", "张三", "110101199003071233"));
         phone.push("{\"type\":\"system\",\"content\":\"通知\"}");
         phone.tap("消息");
@@ -104,6 +111,14 @@ public class PlaceJobsTest extends JobTest {
         assertEquals("地图服务密钥错误", phone.toast());
         act.onPoiSearched(null, 12);
         assertEquals("其他错误：12", phone.toast());
+        phone.item("@id/list0", 1);
+        String picked = row(1);
+        LocationManagerProxy.getInstance(act).requestLocationData(LocationProviderProxy.AMapNetwork, 200, 10, act);
+        phone.waitMs(1000);
+        assertEquals(picked, row(1));
+        phone.tap("发送位置");
+        List<Message> sent = ChatJobsTest.im().getConversation(Conversation.ConversationType.SYSTEM, "1").getMessages();
+        assertEquals(picked, ((LocationMessage) sent.get(sent.size() - 1).getContent()).getPoi());
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.lorvizo.jushou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.lorvizo.jushou.util.CacheStore;
@@ -58,5 +62,15 @@ public class UpdateJobsTest extends JobTest {
         File apk = new File(install.getData().getPath());
         assertTrue(apk.getPath().endsWith("lorvizo/download/jushou-1.1.apk"));
         assertEquals("JuShou 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void failedDownloadClearsItsNotificationAndSaysSo() throws Exception {
+        start("1.1", false);
+        phone.server.stop();
+        phone.tap("下载");
+        assertNotNull(phone.toast());
+        assertEquals(0, shadowOf((NotificationManager) phone.top().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertTrue(phone.outside.isEmpty());
     }
 }

@@ -123,8 +123,8 @@ public class LocationAct extends Activity implements AdapterView.OnItemClickList
             else {
                 PoiItem poiItem = new PoiItem(locationMessage.getPoi(),
                         new LatLonPoint(
-                                locationMessage.getLat() * 1000000,
-                                locationMessage.getLng() * 1000000),
+                                locationMessage.getLat(),
+                                locationMessage.getLng()),
                         locationMessage.getPoi(), locationMessage.getExtra());
                 findViewById(android.R.id.icon).setVisibility(View.GONE);
                 showPoiOnMap(poiItem);
@@ -229,7 +229,8 @@ public class LocationAct extends Activity implements AdapterView.OnItemClickList
 
     /**
      * The fix goes to the map's listener first so the location dot moves. Every fix with a
-     * listener attached updates cityCode and starts a new 500 m search at the map centre.
+     * listener attached updates cityCode; a 500 m search at the map centre starts while nothing
+     * is listed yet.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
@@ -244,7 +245,8 @@ public class LocationAct extends Activity implements AdapterView.OnItemClickList
             aMap.setMyLocationRotateAngle(bearing);
             cityCode = aMapLocation.getCityCode();
             Logger.log("onLocationChanged");
-            searchAtMapCenter();
+            // Fixes search only until places are listed, so the list and the user's pick stay.
+            if (selectedPoi == null) searchAtMapCenter();
         }
         Logger.log("onLocationChanged2");
 
@@ -359,8 +361,9 @@ public class LocationAct extends Activity implements AdapterView.OnItemClickList
         set.setInterpolator(new AccelerateInterpolator());
         set.setFillAfter(true);
         set.setAnimationListener(new SlideInAnimationListener(this));
-        set.setRepeatCount(4);
-        set.setRepeatMode(Animation.REVERSE);
+        // An AnimationSet ignores a repeat count, so the lift itself repeats.
+        translateAnimation.setRepeatCount(4);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
         animatedImage.startAnimation(set);
     }
 

@@ -23,8 +23,8 @@ class LocationConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        double latitude = activity.selectedPoi.getLatLonPoint().getLatitude() / 1E6;//纬度
-        double longitude = activity.selectedPoi.getLatLonPoint().getLongitude() / 1E6;//经度
+        double latitude = activity.selectedPoi.getLatLonPoint().getLatitude();//纬度
+        double longitude = activity.selectedPoi.getLatLonPoint().getLongitude();//经度
         activity.locationMessage = LocationMessage.obtain(latitude, longitude, activity.selectedPoi.getTitle(), null);
         JuShouApp.getInstance().getLocationCallback().onSuccess(activity.locationMessage);
         // Clearing the callback prevents a second delivery to a stale listener.

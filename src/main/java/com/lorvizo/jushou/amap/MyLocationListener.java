@@ -16,8 +16,8 @@ class MyLocationListener implements AMap.OnMyLocationChangeListener {
     @Override
     public void onMyLocationChange(Location location) {
         Logger.log("onMyLocationChange");
-        // Every location update starts a new search at the map centre.
-        activity.searchAtMapCenter();
+        // A location update searches at the map centre only while nothing is listed yet.
+        if (activity.selectedPoi == null) activity.searchAtMapCenter();
     }
 
 }

@@ -64,8 +64,11 @@ public class CrashLogWriter {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(content.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(content.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (Exception exception) {
 				Logger.log("CrashLog", "an error occured while writing file..."
 						+ exception);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lorvizo.jushou.R;
+import com.lorvizo.jushou.widgets.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -20,11 +21,16 @@ class DownloadCallback extends RequestCallBack<File> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        service.notificationManager.cancel(0);
+        ToastUtils.show(service, msg);
+        service.downloading.countDown();
         service.stopSelf();
     }
 
     @Override
     public void onLoading(long total, long current, boolean isUploading) {
+        // Without a content length there is no progress to show.
+        if (total <= 0) return;
         service.remoteViews.setProgressBar(R.id.pb_downloading, 100, (int) (100L * current * 1.0F / total), false);
         service.notification.contentView = service.remoteViews;
         service.notificationManager.notify(0, service.notification);
@@ -48,6 +54,7 @@ class DownloadCallback extends RequestCallBack<File> {
         intent.setPackage(service.getPackageName());
         intent.putExtra("FILE_PATH", file.getAbsolutePath());
         service.sendBroadcast(intent);
+        service.downloading.countDown();
         service.stopSelf();
     }
 

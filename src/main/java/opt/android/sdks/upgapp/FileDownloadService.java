@@ -13,12 +13,15 @@ import com.lorvizo.jushou.R;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class FileDownloadService extends IntentService {
 
     Notification notification;
     NotificationManager notificationManager;
     RemoteViews remoteViews;
+    /** Counted down by DownloadCallback when the download ends. */
+    CountDownLatch downloading;
 
     public FileDownloadService() {
         super("opt.android.sdks.upgappFile.DownloadService");
@@ -67,8 +70,15 @@ public class FileDownloadService extends IntentService {
                     notification.contentView = remoteViews;
                     notificationManager.notify(0, notification);
 
+                    downloading = new CountDownLatch(1);
                     HttpUtils httpUtils = new HttpUtils();
                     httpUtils.download(url, theFile.getAbsolutePath(), false, false, new DownloadCallback(this, config, theFile));
+                    // The service stops when this returns, so it waits here until the download ends.
+                    try {
+                        downloading.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }
