@@ -118,6 +118,19 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void logOutFailureIsToasted() throws Exception {
+        String[] user = backend.user("13800000002", "李四", ID);
+        launchAs(user);
+        phone.tap("我的");
+        phone.tap("设置");
+        backend.call(user[1], "auth/logout");
+        phone.tap("退出登录");
+        phone.tap("确定");
+        assertShows("toast: 请重新登录");
+        assertShows("退出登录");
+    }
+
+    @Test
     public void sessionCodes() throws Exception {
         launchAs(new String[]{"9", "stale", "rytoken:9"});
         assertShows("@id/registerBtn");

@@ -8,6 +8,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvizo.jushou.entity.ActConfigEntity;
 import com.lorvizo.jushou.util.CacheStore;
 
 import org.junit.Test;
@@ -89,6 +90,11 @@ public class FeedJobsTest extends JobTest {
         act(user(1, "张三", MAN), "篮球", "1", "1");
         act(user(2, "王芳", WOMAN), "聚餐", "2", "2");
         launchAs(user(3, "李四", WOMAN));
+        ActConfigEntity config = JuShouAct.actConfig;
+        JuShouAct.actConfig = null;
+        phone.tap("@id/filterBtn");
+        phone.back();
+        JuShouAct.actConfig = config;
         phone.tap("@id/filterBtn");
         phone.tap("吃饭");
         phone.tap("确定");

@@ -14,8 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lorvizo.jushou.adapter.ActListAdapter;
+import com.lorvizo.jushou.adapter.ActTypeAdapter;
 import com.lorvizo.jushou.api.LinkOpener;
 import com.lorvizo.jushou.entity.ActEntity;
+import com.lorvizo.jushou.entity.ActTypeAndPayMethod;
+import com.lorvizo.jushou.entity.UserEntity;
 import com.lorvizo.jushou.router.UrlRouter;
 
 import org.junit.Test;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,34 @@ public class FeedRulesTest {
         r = row(adapter, 0);
         assertEquals(View.INVISIBLE, ((View) r.findViewById(R.id.handsUpTv).getParent()).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.imgLyt).getVisibility());
+
+        ActEntity mine = act("1", "1");
+        mine.creater = new UserEntity();
+        mine.creater.id = "9";
+        mine.creater.showname = "张三";
+        adapter.updata(new ArrayList<>(Arrays.asList(mine, act("1", "1"))));
+        r = row(adapter, 0);
+        assertEquals("张三", text(r, R.id.nameTv));
+        adapter.getView(1, r, new FrameLayout(ctx));
+        assertEquals("", text(r, R.id.nameTv));
+        assertFalse(r.findViewById(R.id.headIv).hasOnClickListeners());
+    }
+
+    @Test
+    public void actTypeRowsKeepTheirOwnViews() {
+        ActTypeAdapter adapter = new ActTypeAdapter(ctx);
+        List<ActTypeAndPayMethod> types = new ArrayList<>();
+        for (String name : new String[]{"运动", "吃饭"}) {
+            ActTypeAndPayMethod type = new ActTypeAndPayMethod();
+            type.name = name;
+            types.add(type);
+        }
+        adapter.updata(types);
+        View first = adapter.getView(0, null, new FrameLayout(ctx));
+        View second = adapter.getView(1, null, new FrameLayout(ctx));
+        adapter.getView(0, first, new FrameLayout(ctx));
+        assertEquals("运动", text(first, R.id.tv));
+        assertEquals("吃饭", text(second, R.id.tv));
     }
 
     @Test
@@ -98,5 +131,7 @@ public class FeedRulesTest {
         assertNull(opened());
         assertFalse(LinkOpener.openLink(ctx, "http://a.b/c"));
         assertEquals("WebFragment http://a.b/c", opened());
+        assertFalse(LinkOpener.openLink(ctx, "https://a.b/c"));
+        assertEquals("WebFragment https://a.b/c", opened());
     }
 }

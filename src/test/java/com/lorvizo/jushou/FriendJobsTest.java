@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.lorvizo.jushou.entity.UserEntity;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class FriendJobsTest extends JobTest {
     private String[] me;
@@ -87,6 +93,21 @@ public class FriendJobsTest extends JobTest {
         assertShows("好友数量(1/20)");
         assertShows("王五");
         assertEquals(View.GONE, phone.top().findViewById(R.id.point).getVisibility());
+    }
+
+    @Test
+    public void newFriendsPageWithoutRepeats() throws Exception {
+        for (int i = 2; i <= 12; i++) request(user(String.valueOf(i), "用户" + i));
+        friendsTab();
+        phone.tap("新的朋友");
+        phone.pull("@id/listView", false);
+        ListView list = (ListView) phone.find("@id/listView");
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof UserEntity) ids.add(((UserEntity) list.getAdapter().getItem(i)).id);
+        }
+        assertEquals(11, ids.size());
+        assertEquals(11, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,12 +18,15 @@ import com.lorvizo.jushou.entity.PhotoEntity;
 import com.lorvizo.jushou.entity.PhotoEntityNew;
 import com.lorvizo.jushou.entity.PhotoListEntity2;
 import com.lorvizo.jushou.fragment.BaseSelectPhotoFragment;
+import com.lorvizo.jushou.photo.PhotoViewerAct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PhotoRulesTest extends JobTest {
@@ -74,5 +78,16 @@ public class PhotoRulesTest extends JobTest {
         assertEquals(picture.getAbsolutePath(), BaseSelectPhotoFragment.selectImage(context, new Intent().setData(scanned)));
         assertNull(BaseSelectPhotoFragment.selectImage(context,
                 new Intent().setData(Uri.parse("content://com.sec.android.gallery3d.provider/picasa/item/1"))));
+        assertNull(BaseSelectPhotoFragment.selectImage(context, new Intent()));
+        assertNull(BaseSelectPhotoFragment.selectImage(context, new Intent().setData(Uri.parse("content://no.such.provider/1"))));
+    }
+
+    @Test
+    public void viewerPagesTheUrlsWhenTheEntityListIsEmpty() {
+        Intent intent = new Intent(context, PhotoViewerAct.class)
+                .putParcelableArrayListExtra("list", new ArrayList<PhotoEntityNew>())
+                .putStringArrayListExtra("str", new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg")));
+        PhotoViewerAct act = Robolectric.buildActivity(PhotoViewerAct.class, intent).setup().get();
+        assertEquals(2, ((ViewPager) act.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvizo.jushou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,6 +81,23 @@ public class PublishJobsTest extends JobTest {
                 + act.getString("need_number_of_boy") + " " + act.getString("need_number_of_girl") + " "
                 + act.getJSONObject("pay_method").getString("name") + " " + act.getString("activity_site") + " "
                 + act.getString("remark") + " " + act.getJSONArray("images").length());
+    }
+
+    @Test
+    public void failedConfigAndUploadAreToasted() {
+        launchAs(me);
+        phone.tap("@id/action_bar_image_btn");
+        JuShouAct.actConfig = null;
+        phone.server.stop();
+        phone.tap("@id/typeBtn");
+        assertNotNull(phone.toast());
+        phone.back();
+        ShadowToast.reset();
+        phone.tap("@id/iv");
+        phone.tap("从相册选择");
+        phone.pick(new File("src/main/res/mipmap-mdpi/p1.png"));
+        assertNotNull(phone.toast());
+        assertEquals(1, ((ViewGroup) phone.find("@id/flowLayout")).getChildCount());
     }
 
     @Test

@@ -185,6 +185,12 @@ public class ActListAdapter extends BaseAdapter
                 		.centerCrop().fit().into(headView);
 				}
 			}
+			else
+			{
+				// A recycled row keeps nothing of the previous creator.
+				nameView.setText("");
+				Picasso.with(mContext).load(R.mipmap.noface).centerCrop().fit().into(headView);
+			}
 			
 			String info = "发布于 " + CommonUtils.formatTime(""+one.created_at);
             subView.setText(info);
@@ -231,6 +237,11 @@ public class ActListAdapter extends BaseAdapter
 				// throws IllegalArgumentException. The row background must be a GradientDrawable.
 				bgObj.setColor(Color.parseColor(one.pay_method.bg_color));
 			}
+			else
+			{
+				payMethodView.setText("");
+				((GradientDrawable)payMethodView.getBackground()).setColor(Color.TRANSPARENT);
+			}
 			
 			// 活动图片
 			if (!hideCount && one.images != null && one.images.size() != 0)
@@ -272,7 +283,7 @@ public class ActListAdapter extends BaseAdapter
 				imgLayout.setVisibility(View.GONE);
 			}
             
-			headView.setOnClickListener(new OpenUserInfoListener(this));
+			headView.setOnClickListener(one.creater != null ? new OpenUserInfoListener(this) : null);
     	}
 	}
     

@@ -10,7 +10,7 @@ public class ActTypeAdapter extends IBaseAdapter<ActTypeAndPayMethod>
     public ActTypeAdapter(Context context) 
     {
 		super(context);
-		// One view holder instance is registered here for the item_act_type rows.
+		// Rows take their holders from newViewHolder, one each.
 		setViewHolder(new ActTypeViewHolder(this, context));
 	}
 
@@ -18,5 +18,12 @@ public class ActTypeAdapter extends IBaseAdapter<ActTypeAndPayMethod>
 	public int setLayoutResId() 
 	{
 		return R.layout.item_act_type;
+	}
+
+	@Override
+	protected BaseViewHolder newViewHolder()
+	{
+		// Each row gets its own holder, so rebinding a row fills that row's views.
+		return new ActTypeViewHolder(this, mContext);
 	}
 }

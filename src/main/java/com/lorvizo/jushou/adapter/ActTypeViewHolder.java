@@ -39,6 +39,7 @@ class ActTypeViewHolder extends IBaseAdapter<ActTypeAndPayMethod>.BaseViewHolder
                 .placeholder(R.mipmap.noface)
                 .centerInside().fit()
                 .into(icon);
+        else Picasso.with(context).load(R.mipmap.noface).centerInside().fit().into(icon);
         // Concatenating with "" shows a null name as the text "null" rather than throwing.
         label.setText("" + item.name);
     }

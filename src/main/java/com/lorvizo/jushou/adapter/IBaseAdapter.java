@@ -45,6 +45,14 @@ public abstract class IBaseAdapter<T extends BaseEntity> extends BaseAdapter {
         this.mViewHolder = holder;
     }
 
+    /**
+     * The holder for a newly inflated row. Rows must not share one, so a list of several rows
+     * overrides this to make a new holder each time.
+     */
+    protected BaseViewHolder newViewHolder() {
+        return mViewHolder;
+    }
+
     public void addItem(T item) {
         if (item != null) {
             mList.add(item);
@@ -90,7 +98,7 @@ public abstract class IBaseAdapter<T extends BaseEntity> extends BaseAdapter {
         BaseViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = mInflater.inflate(setLayoutResId(), null);
-            viewHolder = this.mViewHolder;
+            viewHolder = newViewHolder();
             ViewUtils.inject(viewHolder, convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -24,7 +24,7 @@ public class LinkOpener {
         // false.
         if (UrlRouter.isJushouUrl(url)) {
             ret = UrlRouter.route(context, url);
-        } else if (URLUtil.isHttpUrl(url)) {
+        } else if (URLUtil.isNetworkUrl(url)) {
             Bundle args = new Bundle();
             args.putString("className", WebFragment.class.getName());
             args.putString("arg0", url);

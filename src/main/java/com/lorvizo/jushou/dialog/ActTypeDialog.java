@@ -42,6 +42,7 @@ public class ActTypeDialog {
 	}
 
 	private void setupDialog(Context context) {
+		this.context = context;
 		if (dialog == null) {
 			dialog = new Dialog(context, R.style.MyDialogStyleBottom);
 			dialog.setContentView(R.layout.dialog_act_type);

@@ -99,7 +99,8 @@ public class FilterPopupHelper {
 	private PopupWindow buildFilterPopup(FilterCallback listener) {
 		if (filterPopup != null) {
 			filterPopup.dismiss();
-			return filterPopup;
+			// A popup built before the config loaded has empty grids and is built again.
+			if (!typeAdapter.isEmpty()) return filterPopup;
 		}
 		View view = this.inflater
 				.inflate(R.layout.layout_pop_filter, null, false);

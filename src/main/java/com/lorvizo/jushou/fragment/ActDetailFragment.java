@@ -350,6 +350,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
 
         @Override
         public void doFailure(BaseEntity error) {
+            ToastUtils.show(mActivity, error.getMsg());
         }
 
         @Override

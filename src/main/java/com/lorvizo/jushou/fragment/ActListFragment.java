@@ -358,6 +358,8 @@ public class ActListFragment extends BaseFragment implements AdapterView.OnItemC
             if (mListView.getHeaderViewsCount() < 2) {
                 mListView.addHeaderView(mHeaderView);
             }
+            // Banners that arrive while the page is showing start turning now, not at the next resume.
+            if (isResumed()) convenientBanner.startTurning(5000);
         } else {
             if (mListView.getHeaderViewsCount() > 1) {
                 mListView.removeHeaderView(mHeaderView);

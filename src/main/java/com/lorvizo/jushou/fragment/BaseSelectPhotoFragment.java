@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import com.lorvizo.jushou.R;
 import com.lorvizo.jushou.util.BitmapUtils;
 import com.lorvizo.jushou.util.Logger;
+import com.lorvizo.jushou.widgets.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,11 +48,13 @@ public abstract class BaseSelectPhotoFragment extends BaseFragment implements Vi
                 return null;
             }
         }
-        Cursor cursor = context.getContentResolver().query(selectedImage,
+        Cursor cursor = selectedImage == null ? null : context.getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
         return picturePath;
     }
@@ -64,6 +68,7 @@ public abstract class BaseSelectPhotoFragment extends BaseFragment implements Vi
             selectedImg(bmp, path);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(mActivity, R.string.hint_unknow_error);
         }
     }
 
@@ -76,14 +81,16 @@ public abstract class BaseSelectPhotoFragment extends BaseFragment implements Vi
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCameraFile = new File(mActivity.getFilesDir(), "camera.jpg");
         try {
-            FileOutputStream ios = mActivity.openFileOutput(mCameraFile.getName(), Context.MODE_WORLD_WRITEABLE);
+            FileOutputStream ios = mActivity.openFileOutput(mCameraFile.getName(), Context.MODE_PRIVATE);
             ios.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        // The camera writes the private file through a content Uri that grants it write access.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, "com.lorvizo.jushou.fileprovider", mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, 0);
     }
 

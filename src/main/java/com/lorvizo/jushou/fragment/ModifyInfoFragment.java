@@ -73,8 +73,8 @@ public class ModifyInfoFragment extends BaseSelectPhotoFragment {
             if (CommonUtils.isNotEmpty(userEntity.head_img))
                 Picasso.with(mActivity).load(userEntity.head_img).placeholder(R.mipmap.noface).centerCrop().fit().into(headIv);
         }
-        signatureEdt.setText("" + userEntity.signature);
-        hometownEdt.setText("" + userEntity.hometown);
+        signatureEdt.setText(userEntity.signature);
+        hometownEdt.setText(userEntity.hometown);
     }
 
     @Override

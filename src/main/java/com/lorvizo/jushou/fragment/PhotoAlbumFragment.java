@@ -234,7 +234,7 @@ public class PhotoAlbumFragment extends BaseSelectPhotoFragment implements View.
             @Override
             public void doSuccess(PhotoEntity response) {
                 // On success item 0 is replaced with the server entity. On failure the local item
-                // stays in the list.
+                // is removed.
                 if (response != null) {
                     // 替换本地图片为服务器图片
                     adapter.refreshItem(0, response);
@@ -243,6 +243,8 @@ public class PhotoAlbumFragment extends BaseSelectPhotoFragment implements View.
 
             @Override
             public void doFailure(BaseEntity response) {
+                ToastUtils.show(mActivity, response.getMsg());
+                adapter.removeItem(0);
             }
 
             @Override

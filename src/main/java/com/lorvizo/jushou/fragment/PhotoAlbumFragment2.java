@@ -229,6 +229,7 @@ public class PhotoAlbumFragment2 extends BaseSelectPhotoFragment implements View
 
             @Override
             public void doFailure(BaseEntity response) {
+                ToastUtils.show(mActivity, response.getMsg());
             }
 
             @Override

@@ -140,6 +140,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
 
             @Override
             public void doFailure(BaseEntity entity) {
+                ToastUtils.show(mActivity, entity.getMsg());
             }
         };
         ApiClient.getRequest(ApiClient.activityDetailUrl(idForEdt), null, apiCallback);
@@ -228,7 +229,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
     /**
      * Uploads a local photo. The tile gets its subpath tag and a visible delete icon only when the
      * response has a non-empty data.subpath. Until then the tile is not submitted and cannot be
-     * deleted.
+     * deleted. A failed upload is toasted and its tile removed.
      */
     private void upLoadImg(String pathName, final View view) {
         ApiClient.uploadImage(pathName, new ApiCallback<BaseEntity>() {
@@ -238,6 +239,8 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
 
             @Override
             public void doFailure(BaseEntity entity) {
+                ToastUtils.show(mActivity, entity.getMsg());
+                flowLayout.removeView(view);
             }
 
             @Override
@@ -470,7 +473,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         view.setTag(R.id.tag_first, pathName);//没加.id. 异常
         // Remote images already have a server subpath. Local files get theirs from the upload, and
         // their delete icon stays hidden until then.
-        if (URLUtil.isHttpUrl(pathName)) {
+        if (URLUtil.isNetworkUrl(pathName)) {
             Picasso.with(mActivity).load(pathName).centerCrop().fit().into(imageView);
             view.setTag(R.id.tag_second, CommonUtils.getImageSubpath(pathName));
         } else {

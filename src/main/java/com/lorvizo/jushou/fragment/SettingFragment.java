@@ -44,7 +44,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void doFailure(BaseEntity entity) {
-                entity.getMsg();
+                ToastUtils.show(mActivity, entity.getMsg());
             }
         };
         ApiClient.postForm("auth/logout", new HashMap(), apiCallback);

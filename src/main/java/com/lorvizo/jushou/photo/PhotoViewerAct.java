@@ -46,8 +46,8 @@ public class PhotoViewerAct extends Activity {
             }
             if (CommonUtils.isNotEmpty(imgUrl)) {
 
-                // Anything that is not an http URL is loaded as a local file path.
-                if (URLUtil.isHttpUrl(imgUrl)) //网络图片
+                // Anything that is not an http or https URL is loaded as a local file path.
+                if (URLUtil.isNetworkUrl(imgUrl)) //网络图片
                     Picasso.with(PhotoViewerAct.this).load(imgUrl).placeholder(R.mipmap.nophoto).centerInside().fit().into(photoView);
                 else {//本地图片
                     Picasso.with(PhotoViewerAct.this).load(new File(imgUrl)).placeholder(R.mipmap.nophoto).centerInside().fit().into(photoView);
@@ -71,7 +71,7 @@ public class PhotoViewerAct extends Activity {
         @Override
         public int getCount() {
             int size = 0;
-            if (photoEntities != null) {
+            if (photoEntities != null && photoEntities.size() > 0) {
                 size = photoEntities.size();
             } else if (imageUrls != null) {
                 size = imageUrls.size();

@@ -38,11 +38,11 @@ public class FriendListNewFragment extends BaseFragment implements AdapterView.O
 
     private void network() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("begin_id", begin_id);
+        if (CommonUtils.isNotEmpty(begin_id)) params.put("begin_id", begin_id);
 
         // A new callback is created per request. doSuccess reads begin_id when the response
         // arrives, not when the request is sent.
-        ApiClient.getRequest(ApiClient.friendAgreeList, null, new ApiCallback<FriendListEntity>(mActivity) {
+        ApiClient.getRequest(ApiClient.friendAgreeList, params, new ApiCallback<FriendListEntity>(mActivity) {
             @Override
             public void doSuccess(FriendListEntity entity) {
                 if (entity != null) {

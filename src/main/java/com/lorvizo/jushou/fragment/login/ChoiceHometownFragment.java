@@ -88,6 +88,8 @@ public class ChoiceHometownFragment extends BaseFragment implements
 
                     @Override
                     public void doFailure(BaseEntity bs) {
+                        // The list still shows provinces, so the next tap is a province again.
+                        id = "0";
                         mListView.setEmptyView(noData);
                     }
                 });
