@@ -170,12 +170,13 @@ public class ChatJobsTest extends JobTest {
     @Test
     public void messageHandlerStoresOnlySystemSendersAndGroupsWithAnId() throws Exception {
         launchAs(backend.user("13800000001", "张三", "110101199003071233"));
+        Message system = message(Conversation.ConversationType.SYSTEM, "1", TextMessage.obtain("x"), null);
+        system.getContent().setUserInfo(new UserInfo("1", "系统", null));
         for (Message m : new Message[]{message(Conversation.ConversationType.PRIVATE, "3", TextMessage.obtain("x"), null),
                 message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), "{\"group\":{\"name\":\"无号\"}}"),
                 message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), "不是JSON"),
                 message(Conversation.ConversationType.GROUP, "3", InformationNotificationMessage.obtain("x"), null),
-                message(Conversation.ConversationType.SYSTEM, "1", TextMessage.obtain("x"), null), null}) {
-            if (m != null && m.getSenderUserId().equals("1")) m.getContent().setUserInfo(new UserInfo("1", "系统", null));
+                system, null}) {
             android.os.Message msg = new android.os.Message();
             msg.setData(new Bundle());
             msg.getData().putParcelable("msg", m);

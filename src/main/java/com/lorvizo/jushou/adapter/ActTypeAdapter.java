@@ -10,8 +10,6 @@ public class ActTypeAdapter extends IBaseAdapter<ActTypeAndPayMethod>
     public ActTypeAdapter(Context context) 
     {
 		super(context);
-		// Rows take their holders from newViewHolder, one each.
-		setViewHolder(new ActTypeViewHolder(this, context));
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public abstract class IBaseAdapter<T extends BaseEntity> extends BaseAdapter {
     public abstract int setLayoutResId();
 
     /**
-     * Must be called before the first row is created. This holder is injected into each newly
-     * inflated row and stored as its tag.
+     * Must be called before the first row is created, unless newViewHolder is overridden. This
+     * holder is injected into each newly inflated row and stored as its tag.
      */
     public void setViewHolder(BaseViewHolder holder) {
         this.mViewHolder = holder;
