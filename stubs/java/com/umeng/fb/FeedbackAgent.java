@@ -1,4 +1,4 @@
-// Stand-in for Umeng feedback's FeedbackAgent: d() opens a small dialog whose text is logged.
+// Stand-in for Umeng feedback's FeedbackAgent: startFeedbackActivity() opens a small dialog whose text is logged.
 package com.umeng.fb;
 
 import android.app.AlertDialog;
@@ -16,7 +16,7 @@ public class FeedbackAgent {
     }
 
     // Opens the feedback conversation.
-    public void d() {
+    public void startFeedbackActivity() {
         final EditText edit = new EditText(context);
         edit.setHint("请输入您的意见");
         new AlertDialog.Builder(context)

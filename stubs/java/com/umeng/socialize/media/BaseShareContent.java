@@ -12,19 +12,19 @@ public class BaseShareContent {
         this.target = target;
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void b(String url) {
+    public void setTargetUrl(String url) {
         this.url = url;
     }
 
-    public void c(String text) {
+    public void setShareContent(String text) {
         this.text = text;
     }
 
-    public void a(UMImage image) {
+    public void setShareImage(UMImage image) {
         this.image = image;
     }
 

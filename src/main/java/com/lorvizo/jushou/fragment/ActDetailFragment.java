@@ -36,7 +36,10 @@ import com.lorvizo.jushou.widgets.xListView.XListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -442,29 +445,29 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
      */
     final void shareWX() {
         if (shareInfo != null) {
-            com.umeng.socialize.weixin.a.a wxHandler = new com.umeng.socialize.weixin.a.a(getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
-            wxHandler.c();
-            com.umeng.socialize.weixin.a.a wxCircleHandler = new com.umeng.socialize.weixin.a.a(getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
-            wxCircleHandler.b(true);
-            wxCircleHandler.c();// 支持分享朋友圈
+            UMWXHandler wxHandler = new UMWXHandler(getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
+            wxHandler.addToSocialSDK();
+            UMWXHandler wxCircleHandler = new UMWXHandler(getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
+            wxCircleHandler.setToCircle(true);
+            wxCircleHandler.addToSocialSDK();// 支持分享朋友圈
 
-            com.umeng.socialize.controller.g mController = com.umeng.socialize.controller.f.a("com.umeng.share");
-            mController.a().a(SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
+            UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+            mController.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
             //微信分享
             WeiXinShareContent weixinContent = new WeiXinShareContent();
-            weixinContent.c(shareInfo.remark);
-            weixinContent.a(shareInfo.name);
-            weixinContent.b(shareInfo.url);
-            weixinContent.a(new UMImage(mActivity, shareInfo.icon));
-            mController.a(weixinContent);
+            weixinContent.setShareContent(shareInfo.remark);
+            weixinContent.setTitle(shareInfo.name);
+            weixinContent.setTargetUrl(shareInfo.url);
+            weixinContent.setShareImage(new UMImage(mActivity, shareInfo.icon));
+            mController.setShareMedia(weixinContent);
             //微信朋友圈
             CircleShareContent circleMedia = new CircleShareContent();
-            circleMedia.c(shareInfo.remark);
-            circleMedia.a(shareInfo.name);
-            circleMedia.a(new UMImage(mActivity, shareInfo.icon));
-            circleMedia.b(shareInfo.url);
-            mController.a(circleMedia);
-            mController.a(getActivity(), false);
+            circleMedia.setShareContent(shareInfo.remark);
+            circleMedia.setTitle(shareInfo.name);
+            circleMedia.setShareImage(new UMImage(mActivity, shareInfo.icon));
+            circleMedia.setTargetUrl(shareInfo.url);
+            mController.setShareMedia(circleMedia);
+            mController.openShare(getActivity(), false);
         }
     }
 

@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.feedbackBtn:
                 //意见反馈
-                new FeedbackAgent(mActivity).d();
+                new FeedbackAgent(mActivity).startFeedbackActivity();
                 break;
             case R.id.clearBtn:
                 // Deletes the Picasso disk cache folder inside the app cache directory, and then

@@ -1,4 +1,4 @@
-// Stand-in for Umeng share's share controller (obfuscated g): holds the contents and opens the share panel.
+// Stand-in for Umeng share's UMSocialService: holds the contents and opens the share panel.
 package com.umeng.socialize.controller;
 
 import android.app.AlertDialog;
@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class g {
+public class UMSocialService {
     public static final Config CONFIG = new Config();
     private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<>(SHARE_MEDIA.class);
 
@@ -25,21 +25,21 @@ public class g {
         public final Set<SHARE_MEDIA> platforms = new LinkedHashSet<>();
 
         // Removes the given targets from the panel.
-        public void a(SHARE_MEDIA... media) {
+        public void removePlatform(SHARE_MEDIA... media) {
             platforms.removeAll(Arrays.asList(media));
         }
     }
 
-    public Config a() {
+    public Config getConfig() {
         return CONFIG;
     }
 
-    public void a(BaseShareContent content) {
+    public void setShareMedia(BaseShareContent content) {
         contents.put(content.target, content);
     }
 
     // Opens the share panel listing the added targets.
-    public void a(final Context context, boolean forceLogin) {
+    public void openShare(final Context context, boolean forceLogin) {
         final SHARE_MEDIA[] targets = CONFIG.platforms.toArray(new SHARE_MEDIA[0]);
         String[] labels = new String[targets.length];
         for (int i = 0; i < targets.length; i++)
