@@ -27,8 +27,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
         config.setNotificationSmallIconResId(R.mipmap.ic_launcher);
         config.setNotificationTitle("举手新版本下载中...");
         // Any receiver for the completion broadcast must register exactly this action string.
-        String action = "com.qufenqi.android.quzufang.FileDownloadService.ACTION_DOWNLOAD_COMPLETE";
-        config.setCustomBroadCast(action);
+        config.setCustomBroadCast(JuShouAct.ACTION_DOWNLOAD_COMPLETE);
         FileDownloadService.startDownload(mainAct, config);
         // Pending CacheStore values are written out when the download starts.
         CacheStore.persist(mainAct);

@@ -23,7 +23,7 @@ class ReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
         int totalUnreadCount = RongIM.getInstance().getRongIMClient().getTotalUnreadCount();
         Logger.log("receviceMessage------------>:" + message.getObjectName() + "getTotalUnreadCount->:" + totalUnreadCount);
 
-        Intent unreadMessageIntent = new Intent("send_unread_message");
+        Intent unreadMessageIntent = new Intent(JuShouAct.ACTION_UNREAD);
         unreadMessageIntent.putExtra("rongCloud", totalUnreadCount);
         JuShouApp.appContext.sendBroadcast(unreadMessageIntent);
 

@@ -1,6 +1,7 @@
 package com.lorvizo.jushou.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,13 +75,13 @@ public class FriendListNewAdapter extends BaseAdapter {
                 operateButton.setText("已同意");
                 operateButton.setTextColor(mContext.getResources().getColor(R.color.text_content));
                 // Colour 0 is fully transparent, so this removes the button's background.
-                operateButton.setBackgroundColor(0);
+                operateButton.setBackgroundColor(Color.TRANSPARENT);
                 operateButton.setEnabled(false);
                 ignoreButton.setVisibility(View.GONE);
             } else if ("3".equals(entity.pending_status)) {
                 operateButton.setText("已忽略");
                 operateButton.setTextColor(mContext.getResources().getColor(R.color.text_content));
-                operateButton.setBackgroundColor(0);
+                operateButton.setBackgroundColor(Color.TRANSPARENT);
                 operateButton.setEnabled(false);
                 ignoreButton.setVisibility(View.GONE);
             } else if ("2".equals(entity.pending_status)) {

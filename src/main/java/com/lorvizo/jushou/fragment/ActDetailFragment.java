@@ -321,8 +321,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 mAdapter.setIsCreater(entity.is_creater);
                 // An empty count is shown as "0".
                 String hands_up = (CommonUtils.isEmpty(entity.hand_uped_number) ? "0" : entity.hand_uped_number);
-                CharSequence csq = CommonUtils.colorText(mActivity.getString(R.string.hands_num, hands_up), -16724562, -5592406);
-                handsUpTv.setText(csq);
+                handsUpTv.setText(CommonUtils.colorText(mActivity.getString(R.string.hands_num, hands_up), 0xff00cdae, 0xffaaaaaa));
                 // The creator sees the owner bar with edit and cancel. Everyone else sees the join
                 // bar.
                 bottomLyt.setVisibility(entity.is_creater ? View.GONE : View.VISIBLE);
@@ -595,7 +594,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
         super.onKeyUp(keyCode, event);
         Logger.log("" + keyCode, "" + event.getKeyCode());
         //返回键
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             commLly.setVisibility(View.GONE);
         }
     }

@@ -179,7 +179,7 @@ public class ActListFragment extends BaseFragment implements AdapterView.OnItemC
             // Header height keeps a 236:1080 ratio to screen width. For example, 1080 px wide
             // gives 236 px, and 720 px gives 157 px after integer division.
             mHeaderView = mInflater.inflate(R.layout.fragment_act_list_header, null);
-            mHeaderView.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.getScreenWidth() * 236 / 1080));
+            mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenWidth() * 236 / 1080));
             // Added here, then initBanner removes it again while no banners are loaded.
             mListView.addHeaderView(mHeaderView);
             convenientBanner = (ConvenientBanner) mHeaderView.findViewById(R.id.convenientBanner);

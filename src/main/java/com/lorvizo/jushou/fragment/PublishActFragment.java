@@ -345,7 +345,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         }
     }
 
-    @OnClick(value = {R.id.typeBtn, R.id.btn1, R.id.locationBtn, R.id.timeBtn, R.id.popleNumEdt, R.id.payMethodEdt, 2131558640})
+    @OnClick(value = {R.id.typeBtn, R.id.btn1, R.id.locationBtn, R.id.timeBtn, R.id.popleNumEdt, R.id.payMethodEdt, R.id.contentLyt})
     public void onClick1(View view) {
         // Hiding the keyboard first stops it from covering the bottom pickers.
         CommonUtils.hideKeyboard(mActivity);

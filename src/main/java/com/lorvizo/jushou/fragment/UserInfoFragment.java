@@ -66,7 +66,7 @@ public class UserInfoFragment extends BaseFragment {
     private PhotoAlbumAdapter adapter;
 
     @Override
-    @OnClick(2131558584)
+    @OnClick(R.id.reportBtn)
     public void onClick(View v) {// 举报
         // Reporting happens only after confirmation. Dismissing the dialog sends nothing.
         AlertDialogHelper f = new AlertDialogHelper(mActivity, R.mipmap.alert_icon, "是否确认举报该信息？", "确定", "取消", new AlertDialogHelper.AlertListener() {

@@ -48,7 +48,7 @@ public class ActionBar extends RelativeLayout {
         mContext = context;
         setBackgroundResource(R.color.actionbar_bg);
         LayoutInflater inflater = (LayoutInflater) mContext
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.action_bar, this);
         title = (TextView) findViewById(R.id.action_bar_title);
         if (!TextUtils.isEmpty(title_txt)){
@@ -82,8 +82,8 @@ public class ActionBar extends RelativeLayout {
     }
 
     public void hide() {
-        // 8 is View.GONE, so the bar also gives up its layout space.
-        setVisibility(8);
+        // GONE also gives up the bar's layout space.
+        setVisibility(View.GONE);
     }
 
     public void setBtnLListener(View.OnClickListener listener) {

@@ -236,7 +236,7 @@ public class FriendListFragment extends BaseFragment implements XListView.IXList
     }
 
     @Override
-    @OnClick(2131558610)
+    @OnClick(R.id.newFriendBtn)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.newFriendBtn:
