@@ -18,15 +18,15 @@ class GroupInfoProviderImpl implements RongIM.GroupInfoProvider {
     }
 
     @Override
-    public Group getGroupInfo(String s) {
-        Logger.log("----------setGroupInfoProvider:" + s);
+    public Group getGroupInfo(String groupId) {
+        Logger.log("----------setGroupInfoProvider:" + groupId);
         try {
-            IMGroup imGroup = app.getDbUtils().findById(IMGroup.class, s);
+            IMGroup imGroup = app.getDbUtils().findById(IMGroup.class, groupId);
             if (null != imGroup) {
                 // A stored group is used only when both its id and its name are non-empty.
                 if (CommonUtils.isNotEmpty(imGroup.getId())
                         && CommonUtils.isNotEmpty(imGroup.getName())) {
-                    return new Group(s, imGroup.getName(), Uri.parse(imGroup.getIcon()));
+                    return new Group(groupId, imGroup.getName(), Uri.parse(imGroup.getIcon()));
                 }
             }
         } catch (DbException e) {
@@ -34,6 +34,6 @@ class GroupInfoProviderImpl implements RongIM.GroupInfoProvider {
         }
         // Every other case, including a missing row or a DbException, gets the fixed name with an
         // empty icon Uri, so null is never returned.
-        return new Group(s, "我的组群", Uri.parse(""));
+        return new Group(groupId, "我的组群", Uri.parse(""));
     }
 }

@@ -14,8 +14,8 @@ class UserInfoProvider implements RongIM.UserInfoProvider {
 
 
     @Override
-    public UserInfo getUserInfo(String s) {
-        Logger.log("----------setUserInfoProvider:" + s);
-        return app.loadUserInfo(s);
+    public UserInfo getUserInfo(String userId) {
+        Logger.log("----------setUserInfoProvider:" + userId);
+        return app.loadUserInfo(userId);
     }
 }

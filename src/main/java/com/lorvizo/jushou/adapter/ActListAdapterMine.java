@@ -168,8 +168,8 @@ public class ActListAdapterMine extends BaseAdapter
 			}
 			
 			// 状态
-			String txt0 = one.can_cancel? "报名中" : "已结束";
-			stateView.setText(txt0 + " (" + one.hand_uped_number + "人报名)");
+			String state = one.can_cancel? "报名中" : "已结束";
+			stateView.setText(state + " (" + one.hand_uped_number + "人报名)");
 			
 			// 编辑按钮
 			editBtn.setVisibility(one.can_update?View.VISIBLE:View.GONE);

@@ -160,21 +160,21 @@ public class FriendListAdapter extends BaseAdapter
 			nameView.setText(""+one.showname);
 		
 			// 显示首字母
-			String letter1 = one.getFirst_letter();
-			String letter0 = "";
+			String letter = one.getFirst_letter();
+			String previousLetter = "";
 			// Assumes the list is sorted by first letter. A header appears only where the letter
 			// differs from the row above, so A, A, B puts headers on rows 0 and 2.
 			if (position-1 >= 0)
 			{
 				// getFirst_letter of the previous entry must not be null, since equals is called
 				// on it below.
-				letter0 = mList.get(position-1).getFirst_letter();
+				previousLetter = mList.get(position-1).getFirst_letter();
 			}
 			
-			if (!letter0.equals(letter1))
+			if (!previousLetter.equals(letter))
 			{
 				letterView.setVisibility(View.VISIBLE);
-				letterView.setText(letter1);
+				letterView.setText(letter);
 			}
 			else
 			{

@@ -168,11 +168,11 @@ public class HandUpAdapter extends BaseAdapter {
      * ProgressAnimatorListener along with the button.
      */
     final void simulateSuccessProgress(CircularProgressButton button) {
-        ValueAnimator widthAnimation = ValueAnimator.ofInt(1, 100);
-        widthAnimation.setDuration(1500);
-        widthAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        widthAnimation.addUpdateListener(new ProgressAnimatorListener(this, button));
-        widthAnimation.start();
+        ValueAnimator progressAnimation = ValueAnimator.ofInt(1, 100);
+        progressAnimation.setDuration(1500);
+        progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        progressAnimation.addUpdateListener(new ProgressAnimatorListener(this, button));
+        progressAnimation.start();
     }
 
     public void addItem(ActDetailEntity.Obj item) {

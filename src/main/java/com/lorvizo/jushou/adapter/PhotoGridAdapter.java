@@ -187,8 +187,8 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter {
          */
         private View.OnClickListener clickListener = new com.lorvizo.jushou.adapter.PhotoClickListener(this);
 
-        private void loadThumb(String photoURl,ImageView photoView0){
-            if(CommonUtils.isNotEmpty(photoURl)) Picasso.with(context).load(photoURl).placeholder(R.mipmap.nophoto).centerCrop().fit().into(photoView0);
+        private void loadThumb(String photoUrl,ImageView imageView){
+            if(CommonUtils.isNotEmpty(photoUrl)) Picasso.with(context).load(photoUrl).placeholder(R.mipmap.nophoto).centerCrop().fit().into(imageView);
         }
 
         public void bindPhotos(List<PhotoEntityNew> imgs, int position) {

@@ -192,12 +192,12 @@ public class MapSearchAct extends FragmentActivity implements TextWatcher, View.
     @Override
     public void onTextChanged(CharSequence newText, int start, int before,
                               int count) {
-        String newText2 = newText.toString().trim();
+        String trimmedText = newText.toString().trim();
 
         Inputtips inputTips = new Inputtips(this, new TipsResultListener(this));
 
         try {
-            inputTips.requestInputtips(newText2, cityCode);
+            inputTips.requestInputtips(trimmedText, cityCode);
         } catch (AMapException e) {
             e.printStackTrace();
         }

@@ -20,9 +20,9 @@ class TipsResultListener implements Inputtips.InputtipsListener {
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int resultCode) {
         // Any non-zero code is ignored and the previous suggestions stay in place.
-        if (i == 0) {// 正确返回
+        if (resultCode == 0) {// 正确返回
             List<String> listString = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 listString.add(list.get(j).getName());

@@ -61,12 +61,12 @@ public abstract class ApiCallback<T extends BaseEntity> extends RequestCallBack<
         dismissProgress();
     }
 
-    public void initDialog(Context mlActivity) {
+    public void initDialog(Context context) {
 
-        this.context = mlActivity;
-        if (mlActivity != null) {
+        this.context = context;
+        if (context != null) {
             showDialog = true;
-            mDialog = DialogFactory.createLoadingDialog(mlActivity);
+            mDialog = DialogFactory.createLoadingDialog(context);
             mDialog.setCanceledOnTouchOutside(false);
         }
     }

@@ -12,16 +12,15 @@ public class EntityParser {
     /**
      * 转换JSON为实体类
      */
-    public static BaseEntity parse(String jsonData, Class<?> className) {
+    public static BaseEntity parse(String jsonData, Class<?> entityClass) {
         // Null input and strings of two characters or fewer, such as "{}" or "[]", give null
         // without calling Gson.
         if (jsonData != null && jsonData.length() > 2) {
             Gson gson = new Gson();
             try {
-                // Throws, and so returns null, if className is not a BaseEntity subtype or the
+                // Throws, and so returns null, if entityClass is not a BaseEntity subtype or the
                 // JSON does not match it.
-                BaseEntity entity = (BaseEntity) gson.fromJson(jsonData, className);
-                return entity;
+                return (BaseEntity) gson.fromJson(jsonData, entityClass);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.log("Entity parse error:" + e.getMessage());

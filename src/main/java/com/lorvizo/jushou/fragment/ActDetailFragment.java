@@ -516,9 +516,9 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
      * Reloads only the hand-up list, not the header detail. The argument is sent as the "message"
      * query parameter, and callers in this class pass "".
      */
-    public void getComments(String handUpers) {
+    public void getComments(String message) {
         Map<String, String> map = new HashMap<>();
-        map.put("message", handUpers);
+        map.put("message", message);
         ApiClient.getRequest(ApiClient.activityHandUpersUrl(id), map, new ApiCallback<ActDetailEntity.HandUpers>() {
             @Override
             public void doFailure(BaseEntity error) {

@@ -24,9 +24,9 @@ public class BaseWebViewClient extends WebViewClient {
         this.isShowDialog = show;
     }
 
-    private void init(Context mContext) {
+    private void init(Context context) {
         if (mDialog == null) {
-            mDialog = DialogFactory.createLoadingDialog(mContext);
+            mDialog = DialogFactory.createLoadingDialog(context);
         }
     }
 
@@ -49,9 +49,9 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Context mContext = view.getContext();
-        if (mContext instanceof Activity) {
-            Activity activity = (Activity) mContext;
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             init(activity);
             if (activity != null && !activity.isFinishing() && isShowDialog && mDialog != null) {
                 try {

@@ -39,10 +39,10 @@ public class MineFragment extends BaseFragment {
         }
 
         @Override
-        public void doSuccess(UserDetailEntity entityWrapper) {
-            if (entityWrapper != null) {//成功
-                userInfo = entityWrapper;
-                setData(entityWrapper);
+        public void doSuccess(UserDetailEntity entity) {
+            if (entity != null) {//成功
+                userInfo = entity;
+                setData(entity);
 
             } else {
                 ToastUtils.show(mActivity, R.string.hint_unknow_error);

@@ -55,9 +55,9 @@ public class ModifyInfoFragment extends BaseSelectPhotoFragment {
             }
 
             @Override
-            public void doSuccess(UserDetailEntity entityWrapper) {
-                if (entityWrapper != null) {//成功
-                    ToastUtils.show(mActivity, entityWrapper.getMsg());
+            public void doSuccess(UserDetailEntity entity) {
+                if (entity != null) {//成功
+                    ToastUtils.show(mActivity, entity.getMsg());
                     mActivity.setResult(1002);
                     mActivity.finish();
                 } else {

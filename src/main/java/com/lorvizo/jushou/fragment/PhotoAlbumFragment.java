@@ -173,19 +173,19 @@ public class PhotoAlbumFragment extends BaseSelectPhotoFragment implements View.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, final int stringId, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // In modify mode a tap deletes the photo instead of opening the viewer.
         if (adapter.isModify()) {
             //删除照片
-            PhotoEntity entity = (PhotoEntity) parent.getAdapter().getItem(stringId);
-            del(entity.id, stringId);
+            PhotoEntity entity = (PhotoEntity) parent.getAdapter().getItem(position);
+            del(entity.id, position);
         } else {
-            Intent mapIntent = new Intent(mActivity, PhotoViewerAct.class);
+            Intent intent = new Intent(mActivity, PhotoViewerAct.class);
             // The whole loaded list is handed over so the viewer can page through every photo, not
             // just the tapped one.
-            mapIntent.putParcelableArrayListExtra("list", (ArrayList) adapter.getList());
-            mapIntent.putExtra("position", stringId);
-            mActivity.startActivity(mapIntent);
+            intent.putParcelableArrayListExtra("list", (ArrayList) adapter.getList());
+            intent.putExtra("position", position);
+            mActivity.startActivity(intent);
         }
     }
 
@@ -216,7 +216,7 @@ public class PhotoAlbumFragment extends BaseSelectPhotoFragment implements View.
 
 
     @Override
-    protected void selectedImg(Bitmap icon, String imgPath) {
+    protected void selectedImg(Bitmap bitmap, String imgPath) {
         // 添加到集合, 并发送到服务器上
         PhotoEntity entity = new PhotoEntity("", "");
         // The local path lets the photo appear before its upload finishes.

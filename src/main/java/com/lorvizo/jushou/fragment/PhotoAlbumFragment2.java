@@ -206,7 +206,7 @@ public class PhotoAlbumFragment2 extends BaseSelectPhotoFragment implements View
 
 
     @Override
-    protected void selectedImg(Bitmap icon, String imgPath) {
+    protected void selectedImg(Bitmap bitmap, String imgPath) {
         PhotoEntity entity = new PhotoEntity("", "");
         entity.localPath = imgPath;
         // The photo is not added locally. It shows up only after the upload succeeds and the album

@@ -244,12 +244,12 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
             }
 
             @Override
-            public void doSuccess(JSONObject baseEntity) {
-                if (baseEntity != null) {
+            public void doSuccess(JSONObject json) {
+                if (json != null) {
                     try {
                         // This throws JSONException when "data" is missing; the catch below
                         // handles it and the tile stays without a subpath.
-                        JSONObject data = baseEntity.getJSONObject("data");
+                        JSONObject data = json.getJSONObject("data");
                         if (data != null) {
                             if (CommonUtils.isNotEmpty(data.optString("subpath"))) {
                                 image_subpaths.add(data.optString("subpath"));
@@ -339,9 +339,9 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         // 7 matches the request code used for MapSearchAct in onClick1. 2000 is the result that
         // carries the chosen PoiItem under "data". Only its title is kept as the site.
         if (requestCode == 7 && resultCode == 2000) {
-            PoiItem mCurrentPoiItem = data.getParcelableExtra("data");
-            locationBtn.setText(mCurrentPoiItem.getTitle());
-            activity_site = mCurrentPoiItem.getTitle();
+            PoiItem poiItem = data.getParcelableExtra("data");
+            locationBtn.setText(poiItem.getTitle());
+            activity_site = poiItem.getTitle();
         }
     }
 
@@ -498,12 +498,12 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
                 ArrayList<String> list = new ArrayList<>();
                 int position = 0;
                 for (int i = 0; i < flowLayout.getChildCount() - 1; i++) {
-                    View views = flowLayout.getChildAt(i);
-                    if (views.getTag(R.id.tag_first) != null) {
-                        if (views == view) {
+                    View child = flowLayout.getChildAt(i);
+                    if (child.getTag(R.id.tag_first) != null) {
+                        if (child == view) {
                             position = list.size();
                         }
-                        list.add(views.getTag(R.id.tag_first).toString());//显示的路径
+                        list.add(child.getTag(R.id.tag_first).toString());//显示的路径
                     }
                 }
                 Intent intent = new Intent(mActivity, PhotoViewerAct.class);

@@ -27,9 +27,9 @@ public class UrlRouter
         }
         else if (this.url.startsWith("jushou://"))
         {
-            int pos1 = this.url.indexOf("jushou://");
-            int pos2 = this.url.indexOf("?") == -1 ? this.url.length() : this.url.indexOf("?");
-            path = this.url.substring(pos1 + "jushou://".length(), pos2);
+            int schemeStart = this.url.indexOf("jushou://");
+            int pathEnd = this.url.indexOf("?") == -1 ? this.url.length() : this.url.indexOf("?");
+            path = this.url.substring(schemeStart + "jushou://".length(), pathEnd);
                 
             params = UrlRouter.parseParams(this.url);
         }
@@ -51,12 +51,12 @@ public class UrlRouter
             return false;
         }
         
-        UrlRouter ur = new UrlRouter(url);
-        String path = ur.getPath();
+        UrlRouter router = new UrlRouter(url);
+        String path = router.getPath();
         
         if (CommonUtils.isNotEmpty(path))
         {
-            Map<String, String> params = ur.getParams();
+            Map<String, String> params = router.getParams();
             
             if ("activity".equals(path))
             {
@@ -66,10 +66,10 @@ public class UrlRouter
                 {
                     if ("id".equals(key))
                     {
-                        Bundle bd = new Bundle();
-                        bd.putString("className", ActDetailFragment.class.getName());
-                        bd.putString("arg0", params.get(key));
-                        SubPageAct.start(context, bd);
+                        Bundle args = new Bundle();
+                        args.putString("className", ActDetailFragment.class.getName());
+                        args.putString("arg0", params.get(key));
+                        SubPageAct.start(context, args);
                     }
                 }
             }

@@ -168,8 +168,8 @@ public class ActionBar extends RelativeLayout {
     /**
      * Passed straight to setTextColor, so this must be a color value, not a resource id.
      */
-    public void setTitleTextColor(int colorId) {
-        title.setTextColor(colorId);
+    public void setTitleTextColor(int color) {
+        title.setTextColor(color);
     }
 
     public void showBackButton() {

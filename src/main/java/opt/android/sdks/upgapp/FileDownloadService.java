@@ -48,8 +48,8 @@ public class FileDownloadService extends IntentService {
         DownloadConfig config = (DownloadConfig) intent.getExtras().getSerializable("opt.android.sdks.upgappFile.DownloadService.config");
         if (null != config && !TextUtils.isEmpty(config.getDesDir()) && !TextUtils.isEmpty(config.getSourceUrl())) {
             String url = config.getSourceUrl();
-            String desFile = config.getDesDir(); //文件夹地址
-            File dir = new File(desFile);
+            String desDir = config.getDesDir(); //文件夹地址
+            File dir = new File(desDir);
             if (!dir.exists()) {//如果文件夹不存在
                 dir.mkdirs();
             }

@@ -12,7 +12,7 @@ import com.lorvizo.jushou.R;
 import java.util.List;
 
 public class HolderViewLogin implements BannerPageAdapter.Holder<String> {
-    private TextView imageView;
+    private TextView textView;
     private ImageView iv;
     /**
      * One drawable per page, indexed by position, so the caption list must hold at most three
@@ -24,13 +24,13 @@ public class HolderViewLogin implements BannerPageAdapter.Holder<String> {
     public void UpdateUI(Context context, final int position, final List<String> list) {
         iv.setImageResource(images[position]);
         // The caption comes from the list at the same index as the image.
-        imageView.setText(list.get(position));
+        textView.setText(list.get(position));
     }
 
     @Override
     public View createView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_login_guide, null);
-        imageView = (TextView) v.findViewById(R.id.tv);
+        textView = (TextView) v.findViewById(R.id.tv);
         iv = (ImageView) v.findViewById(R.id.iv);
         return v;
     }

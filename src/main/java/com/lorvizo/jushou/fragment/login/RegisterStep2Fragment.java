@@ -91,12 +91,12 @@ public class RegisterStep2Fragment extends BaseFragment {
         } else if (resultCode == 400) {
             if (data != null) {
                 UserEntity province = (UserEntity) data.getSerializableExtra("province");
-                UserEntity it = (UserEntity) data.getSerializableExtra("city");
+                UserEntity city = (UserEntity) data.getSerializableExtra("city");
                 // The hometown picker sets both extras only when a city is tapped, so both arrive
                 // together.
-                hometownEdt.setText(province.name + " " + it.name);
+                hometownEdt.setText(province.name + " " + city.name);
                 province_id = province.id;
-                city_id = it.id;
+                city_id = city.id;
             }
         }
     }
