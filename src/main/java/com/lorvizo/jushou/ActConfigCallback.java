@@ -16,7 +16,7 @@ class ActConfigCallback extends ApiCallback<ActConfigEntity> {
 
     @Override
     public void doSuccess(ActConfigEntity baseEntity) {
-        saveActConfig((ActConfigEntity) baseEntity);
+        saveActConfig(baseEntity);
     }
 
     @Override

@@ -18,8 +18,7 @@ class TokenCallback extends ApiCallback<LoginEntity> {
 
     @Override
     public void doSuccess(LoginEntity baseEntity) {
-        LoginEntity result = (LoginEntity) baseEntity;
-        onTokenRefreshed(result);
+        onTokenRefreshed(baseEntity);
     }
 
     @Override

@@ -17,7 +17,7 @@ class UpdateCallback extends ApiCallback<UpdateEntity> {
 
     @Override
     public void doSuccess(UpdateEntity baseEntity) {
-        handleUpdate((UpdateEntity) baseEntity);
+        handleUpdate(baseEntity);
     }
 
     @Override

@@ -19,7 +19,7 @@ class UserInfoCallback extends ApiCallback<UserEntity> {
 
     @Override
     public void doSuccess(UserEntity baseEntity) {
-        saveUserInfo((UserEntity) baseEntity);
+        saveUserInfo(baseEntity);
     }
 
     @Override

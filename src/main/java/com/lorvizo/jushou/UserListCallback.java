@@ -31,9 +31,7 @@ class UserListCallback extends ApiCallback<IMUserList> {
 
     @Override
     public void doSuccess(IMUserList baseEntity) {
-        // The cast assumes this request always returns an IMUserList; another entity type would
-        // throw ClassCastException.
-        saveUserInfos((IMUserList) baseEntity);
+        saveUserInfos(baseEntity);
     }
 
     @Override

@@ -19,7 +19,7 @@ class ActTypeViewHolder extends IBaseAdapter<ActTypeAndPayMethod>.BaseViewHolder
     private ImageView icon;
     @ViewInject(R.id.tv)
     private TextView label;
-    final com.lorvizo.jushou.adapter.ActTypeAdapter adapter;
+    final ActTypeAdapter adapter;
 
     final Context context;
 

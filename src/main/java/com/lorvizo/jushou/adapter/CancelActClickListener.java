@@ -10,11 +10,11 @@ import com.lorvizo.jushou.entity.ActEntity;
  * Asks for confirmation first; the cancel itself runs only from CancelActListener.onOkClick.
  */
 class CancelActClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder;
+    final ActListAdapterMine.MineHolder holder;
     final ActEntity entity;
     final int position;
 
-    CancelActClickListener(com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder, ActEntity entity, int position) {
+    CancelActClickListener(ActListAdapterMine.MineHolder holder, ActEntity entity, int position) {
         this.holder = holder;
         this.entity = entity;
         this.position = position;

@@ -6,7 +6,7 @@ import com.lorvizo.jushou.dialog.AlertDialogHelper;
  * Confirmation callback for CancelActClickListener.
  */
 class CancelActListener implements AlertDialogHelper.AlertListener {
-    final com.lorvizo.jushou.adapter.CancelActClickListener parent;
+    final CancelActClickListener parent;
 
     CancelActListener(CancelActClickListener parent) {
         this.parent = parent;

@@ -9,10 +9,10 @@ import com.lorvizo.jushou.fragment.im.IMUtils;
  * Opens the group chat for the bound activity entry.
  */
 class ChatGroupClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder;
+    final ActListAdapterMine.MineHolder holder;
     final ActEntity entity;
 
-    ChatGroupClickListener(com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder, ActEntity entity) {
+    ChatGroupClickListener(ActListAdapterMine.MineHolder holder, ActEntity entity) {
         this.holder = holder;
         this.entity = entity;
     }

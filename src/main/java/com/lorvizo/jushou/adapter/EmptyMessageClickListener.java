@@ -8,9 +8,9 @@ import com.lorvizo.jushou.widgets.ToastUtils;
  * Click handler for MessageListAdapter that only shows a toast through the adapter's context.
  */
 class EmptyMessageClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.MessageListAdapter adapter;
+    final MessageListAdapter adapter;
 
-    EmptyMessageClickListener(com.lorvizo.jushou.adapter.MessageListAdapter adapter) {
+    EmptyMessageClickListener(MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -85,9 +85,7 @@ public class FilterButtonsAdapter extends BaseAdapter
     	
     	public void bind(ActTypeAndPayMethod info)
     	{	
-    		String item = "";
-    		item = info.name+"";
-    		checkedText.setText(item);
+    		checkedText.setText(info.name+"");
     	}
 	}
     

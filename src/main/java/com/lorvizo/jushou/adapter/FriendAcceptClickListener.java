@@ -9,10 +9,10 @@ import com.lorvizo.jushou.entity.UserEntity;
  * "5".
  */
 class FriendAcceptClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.FriendListNewAdapter.FriendViewHolder holder;
+    final FriendListNewAdapter.FriendViewHolder holder;
     final UserEntity user;
 
-    FriendAcceptClickListener(com.lorvizo.jushou.adapter.FriendListNewAdapter.FriendViewHolder holder, UserEntity user) {
+    FriendAcceptClickListener(FriendListNewAdapter.FriendViewHolder holder, UserEntity user) {
         this.holder = holder;
         this.user = user;
     }

@@ -8,9 +8,9 @@ import com.lorvizo.jushou.widgets.ToastUtils;
  * Only shows the server message. Both outcomes leave the list unchanged.
  */
 class FriendDeleteCallback extends ApiCallback<BaseEntity> {
-    final com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder;
+    final FriendListAdapter.FriendHolder holder;
 
-    FriendDeleteCallback(com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder) {
+    FriendDeleteCallback(FriendListAdapter.FriendHolder holder) {
         this.holder = holder;
     }
 

@@ -8,10 +8,10 @@ import com.lorvizo.jushou.entity.UserEntity;
  * Sends status "5" for this user. The accept listener sends "3" through the same adapter call.
  */
 class FriendRejectClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.FriendListNewAdapter.FriendViewHolder holder;
+    final FriendListNewAdapter.FriendViewHolder holder;
     final UserEntity user;
 
-    FriendRejectClickListener(com.lorvizo.jushou.adapter.FriendListNewAdapter.FriendViewHolder holder, UserEntity user) {
+    FriendRejectClickListener(FriendListNewAdapter.FriendViewHolder holder, UserEntity user) {
         this.holder = holder;
         this.user = user;
     }

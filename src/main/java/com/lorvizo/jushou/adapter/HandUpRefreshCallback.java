@@ -7,9 +7,9 @@ import com.lorvizo.jushou.entity.BaseEntity;
  * Reloads the comments after a successful request. Failures are ignored.
  */
 class HandUpRefreshCallback extends ApiCallback<BaseEntity> {
-    final com.lorvizo.jushou.adapter.HandUpAdapter adapter;
+    final HandUpAdapter adapter;
 
-    HandUpRefreshCallback(com.lorvizo.jushou.adapter.HandUpAdapter adapter) {
+    HandUpRefreshCallback(HandUpAdapter adapter) {
         this.adapter = adapter;
     }
 

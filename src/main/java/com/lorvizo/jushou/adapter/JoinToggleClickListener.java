@@ -6,9 +6,9 @@ import com.lorvizo.jushou.api.ApiClient;
 import com.lorvizo.jushou.entity.ActDetailEntity;
 
 class JoinToggleClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder;
+    final HandUpAdapter.HandUpViewHolder holder;
     final ActDetailEntity.Obj obj;
-    JoinToggleClickListener(com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder, ActDetailEntity.Obj obj) {
+    JoinToggleClickListener(HandUpAdapter.HandUpViewHolder holder, ActDetailEntity.Obj obj) {
         this.holder = holder;
         this.obj = obj;
     }

@@ -99,7 +99,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter {
             photoViewHolder = (PhotoViewHolder) view.getTag();
         }
         //设置界面参数
-        PhotoListEntity2.PhotoEntity2 group = (com.lorvizo.jushou.entity.PhotoListEntity2.PhotoEntity2) getGroup(groupPosition);
+        PhotoListEntity2.PhotoEntity2 group = (PhotoListEntity2.PhotoEntity2) getGroup(groupPosition);
         photoViewHolder.bindPhotos(group.imgs, childPosition);
         return view;
     }
@@ -141,7 +141,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.item_photo_title, null);
         }
         TextView textView = (TextView) view;
-        PhotoListEntity2.PhotoEntity2 group = (com.lorvizo.jushou.entity.PhotoListEntity2.PhotoEntity2) getGroup(groupPosition);
+        PhotoListEntity2.PhotoEntity2 group = (PhotoListEntity2.PhotoEntity2) getGroup(groupPosition);
         // A null title shows as the text "null".
         textView.setText("" + group.title);
         return view;
@@ -185,7 +185,7 @@ public class PhotoGridAdapter extends BaseExpandableListAdapter {
         /**
          * Receives this holder so the listener can reach the adapter's context and fragment.
          */
-        private View.OnClickListener clickListener = new com.lorvizo.jushou.adapter.PhotoClickListener(this);
+        private View.OnClickListener clickListener = new PhotoClickListener(this);
 
         private void loadThumb(String photoUrl,ImageView imageView){
             if(CommonUtils.isNotEmpty(photoUrl)) Picasso.with(context).load(photoUrl).placeholder(R.mipmap.nophoto).centerCrop().fit().into(imageView);

@@ -8,10 +8,10 @@ import com.dd.CircularProgressButton;
  * Drives the circular button's progress from an animator's updates.
  */
 class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
-    final com.lorvizo.jushou.adapter.HandUpAdapter adapter;
+    final HandUpAdapter adapter;
     final CircularProgressButton button;
 
-    ProgressAnimatorListener(com.lorvizo.jushou.adapter.HandUpAdapter adapter, CircularProgressButton button) {
+    ProgressAnimatorListener(HandUpAdapter adapter, CircularProgressButton button) {
         this.adapter = adapter;
         this.button = button;
     }

@@ -11,10 +11,10 @@ import com.lorvizo.jushou.fragment.PublishActFragment;
  * Opens the publish screen for an existing activity, hosted in SubPageAct.
  */
 class PublishClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder;
+    final ActListAdapterMine.MineHolder holder;
     final ActEntity entity;
 
-    PublishClickListener(com.lorvizo.jushou.adapter.ActListAdapterMine.MineHolder holder, ActEntity entity) {
+    PublishClickListener(ActListAdapterMine.MineHolder holder, ActEntity entity) {
         this.holder = holder;
         this.entity = entity;
     }

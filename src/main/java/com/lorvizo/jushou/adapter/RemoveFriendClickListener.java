@@ -2,16 +2,14 @@ package com.lorvizo.jushou.adapter;
 
 import android.view.View;
 
-import com.lorvizo.jushou.entity.UserEntity;
-
 /**
  * Deletes the friend at this position on the server and removes the row locally right away.
  */
 class RemoveFriendClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder;
+    final FriendListAdapter.FriendHolder holder;
     final int position;
 
-    RemoveFriendClickListener(com.lorvizo.jushou.adapter.FriendListAdapter.FriendHolder holder, int position) {
+    RemoveFriendClickListener(FriendListAdapter.FriendHolder holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -20,7 +18,7 @@ class RemoveFriendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The id is read before the row is removed, because remove(position) shifts the later
         // entries down.
-        holder.deleteFriend(((UserEntity) holder.adapter.mList.get(position)).id);
+        holder.deleteFriend(holder.adapter.mList.get(position).id);
         holder.adapter.swipeListView.closeAnimate(position);
         holder.adapter.mList.remove(position);
         holder.adapter.notifyDataSetChanged();

@@ -8,10 +8,10 @@ import com.lorvizo.jushou.entity.ActDetailEntity;
  * Passes the item and its row position to the fragment's showCommLly when clicked.
  */
 class ShowCommentClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder;
+    final HandUpAdapter.HandUpViewHolder holder;
     final ActDetailEntity.Obj obj;
     final int position;
-    ShowCommentClickListener(com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder, ActDetailEntity.Obj obj, int position) {
+    ShowCommentClickListener(HandUpAdapter.HandUpViewHolder holder, ActDetailEntity.Obj obj, int position) {
         this.holder = holder;
         this.obj = obj;
         this.position = position;

@@ -1,6 +1,5 @@
 package com.lorvizo.jushou.adapter;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,9 +11,9 @@ import com.lorvizo.jushou.fragment.UserInfoFragment;
  * Opens the profile page of the given user inside SubPageAct.
  */
 class UserInfoClickListener implements View.OnClickListener {
-    final com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder;
+    final HandUpAdapter.HandUpViewHolder holder;
     final UserEntity user;
-    UserInfoClickListener(com.lorvizo.jushou.adapter.HandUpAdapter.HandUpViewHolder holder, UserEntity user) {
+    UserInfoClickListener(HandUpAdapter.HandUpViewHolder holder, UserEntity user) {
         this.holder = holder;
         this.user = user;
     }
@@ -25,6 +24,6 @@ class UserInfoClickListener implements View.OnClickListener {
         b.putString("className", UserInfoFragment.class.getName());
         // The user id goes under "arg0", not under the "id" key that PublishClickListener uses.
         b.putString("arg0", user.id);
-        SubPageAct.start((Context) holder.adapter.mContext, b);
+        SubPageAct.start(holder.adapter.mContext, b);
     }
 }

@@ -32,7 +32,6 @@ class ActConfigCallback extends ApiCallback<ActConfigEntity> {
 
 	@Override
 	public void doSuccess(ActConfigEntity entity) {
-		// The cast assumes this request always answers with an ActConfigEntity.
-		handleConfig((ActConfigEntity) entity);
+		handleConfig(entity);
 	}
 }

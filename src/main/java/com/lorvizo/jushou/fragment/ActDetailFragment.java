@@ -241,8 +241,7 @@ public class ActDetailFragment extends BaseFragment implements AdapterView.OnIte
                 break;
             case R.id.btn_im:
                 // The tag holds the chat info set by the detail callback.
-                IMGroup gruop = (IMGroup) v.getTag();
-                IMUtils.startGroupChat(mActivity, gruop);
+                IMUtils.startGroupChat(mActivity, (IMGroup) v.getTag());
                 break;
         }
     }

@@ -112,15 +112,13 @@ public abstract class BaseSelectPhotoFragment extends BaseFragment implements Vi
                     return;
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    String path = Uri.fromFile(mCameraFile).getPath();
-                    setImg(path);
+                    setImg(Uri.fromFile(mCameraFile).getPath());
                 }
                 break;
             case 1:
                 if (data != null) {
                     if (resultCode == Activity.RESULT_OK) {
-                        String path = selectImage(mActivity, data);
-                        setImg(path);
+                        setImg(selectImage(mActivity, data));
                     }
                 }
                 break;

@@ -152,8 +152,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
      * =========================获取选择时间
      */
     public static String getTime(Date date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return formatter.format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
     }
 
 
@@ -254,8 +253,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
                             if (CommonUtils.isNotEmpty(data.optString("subpath"))) {
                                 image_subpaths.add(data.optString("subpath"));
                                 view.setTag(R.id.tag_second, data.optString("subpath"));
-                                View delIv = view.findViewById(R.id.delIv);
-                                delIv.setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.delIv).setVisibility(View.VISIBLE);
                             }
                         }
                     } catch (JSONException e) {
@@ -319,8 +317,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         // Builds the add tile. Every photo is inserted in front of it, so it always stays last.
         View view = mInflater.inflate(R.layout.item_photo, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.iv);
-        View delIv = view.findViewById(R.id.delIv);
-        delIv.setVisibility(View.GONE);
+        view.findViewById(R.id.delIv).setVisibility(View.GONE);
         imageView.getLayoutParams().width = flowItemWidth;
         imageView.getLayoutParams().height = flowItemWidth;
         imageView.setImageResource(R.mipmap.jia);
@@ -440,8 +437,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         pwOptionsPay.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
-                String tx = options1ItemsPay.get(options1);
-                payMethodEdt.setText(tx);
+                payMethodEdt.setText(options1ItemsPay.get(options1));
                 pay_method = pay_methods.get(options1).id;
             }
         });
@@ -468,8 +464,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
         imageView.getLayoutParams().width = flowItemWidth;
         imageView.getLayoutParams().height = flowItemWidth;
         // Inserts the photo just before the add tile.
-        final int index = flowLayout.getChildCount() - 1;
-        flowLayout.addView(view, index);
+        flowLayout.addView(view, flowLayout.getChildCount() - 1);
         view.setTag(R.id.tag_first, pathName);//没加.id. 异常
         // Remote images already have a server subpath. Local files get theirs from the upload, and
         // their delete icon stays hidden until then.
@@ -478,8 +473,7 @@ public class PublishActFragment extends BaseSelectPhotoFragment {
             view.setTag(R.id.tag_second, CommonUtils.getImageSubpath(pathName));
         } else {
             Picasso.with(mActivity).load(new File(pathName)).centerCrop().fit().into(imageView);
-            final View delIv = view.findViewById(R.id.delIv);
-            delIv.setVisibility(View.GONE);
+            view.findViewById(R.id.delIv).setVisibility(View.GONE);
             upLoadImg(pathName, view);
         }
         //删除图片

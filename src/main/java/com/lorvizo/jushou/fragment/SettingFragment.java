@@ -72,8 +72,7 @@ public class SettingFragment extends BaseFragment {
                 CommonUtils.deleteRecursive(file);
                 new LruCache(mActivity).clear();
 
-                File f1 = new File(BitmapUtils.getImageCacheDir());
-                CommonUtils.deleteRecursive(f1);//删除整个文件夹;
+                CommonUtils.deleteRecursive(new File(BitmapUtils.getImageCacheDir()));//删除整个文件夹;
                 ToastUtils.show(mActivity, "已清理图片缓存");
                 break;
             case R.id.logoutBtn:

@@ -69,7 +69,7 @@ public class UserInfoFragment extends BaseFragment {
     @OnClick(R.id.reportBtn)
     public void onClick(View v) {// 举报
         // Reporting happens only after confirmation. Dismissing the dialog sends nothing.
-        AlertDialogHelper f = new AlertDialogHelper(mActivity, R.mipmap.alert_icon, "是否确认举报该信息？", "确定", "取消", new AlertDialogHelper.AlertListener() {
+        new AlertDialogHelper(mActivity, R.mipmap.alert_icon, "是否确认举报该信息？", "确定", "取消", new AlertDialogHelper.AlertListener() {
 
             @Override
             public void onOkClick() {
@@ -79,8 +79,7 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onDismiss() {
             }
-        });
-        f.show();
+        }).show();
     }
 
     /**
@@ -243,9 +242,8 @@ public class UserInfoFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
         // Falls back to an empty string when "arg0" is missing.
-        id = bundle.getString("arg0", "");
+        id = getArguments().getString("arg0", "");
     }
 
     @OnClick(R.id.headIv)

@@ -2,7 +2,6 @@ package com.lorvizo.jushou.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lorvizo.jushou.R;
@@ -57,8 +56,7 @@ public class WebFragment extends BaseFragment {
         });
 
         // webview支持js
-        WebSettings s = webView.getSettings();
-        s.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new CustomWebViewClient());
         webView.loadUrl(url);
     }

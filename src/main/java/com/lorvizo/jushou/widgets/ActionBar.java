@@ -154,11 +154,9 @@ public class ActionBar extends RelativeLayout {
         // An Integer is taken as a string resource id and a String as literal text. Any other type
         // leaves the text as it was, but the title and the bar are still shown.
         if (obj instanceof Integer) {
-            Integer res = (Integer) obj;
-            title.setText((res).intValue());
+            title.setText(((Integer) obj).intValue());
         } else if (obj instanceof String) {
-            String str = (String) obj;
-            title.setText(str);
+            title.setText((String) obj);
 
         }
         title.setVisibility(View.VISIBLE);
